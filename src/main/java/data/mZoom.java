@@ -1,0 +1,20 @@
+package data;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+import y.view.Graph2DView;
+
+class mZoom extends AbstractAction{
+	Graph2DView view;
+	public mZoom(Graph2DView view)
+	{ super("mZoom");
+	  this.view = view;
+	}
+	public void actionPerformed(ActionEvent e)
+	{
+		view.setZoom(view.getZoom()/1.2);
+		view.repaint();
+	}
+}
