@@ -112,6 +112,14 @@ public class MainFrame extends JFrame
     
 	private int nClosingWindowIndex;
 	
+	public static void main(String[] args) {
+		javax.swing.SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				new MainFrame();
+			}
+		});
+	}
+
 	public MainFrame() {
 		
 		initDataStructure();

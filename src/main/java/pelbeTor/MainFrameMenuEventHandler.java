@@ -90,6 +90,9 @@ class MainFrameMenuEventHandler implements ActionListener {
 		case ON_MENU_EDIT_PASTE:
 			adaptee.onMenuEditPaste();
 			break;
+		case ON_MENU_EDIT_CUT:
+			adaptee.onMenuEditCut();
+			break;
 		case ON_MENU_EDIT_SELECTALL:
 			adaptee.onMenuEditSelectAll();
 			break;
