@@ -387,6 +387,13 @@ public class FODViewer extends DiagramViewer {
 			}
 		}
 
+		if (isIO(s) && isIO(t)) {
+			System.out.println("Rule 3.1: prohibit");
+			JOptionPane.showMessageDialog(this, "Invalid transition");
+			graph.removeEdge(e);
+			return;
+		}
+
 		if (isIO(s)){
 			IONode si = (IONode) s;
 			if (si.getType() == 6) {
@@ -425,12 +432,7 @@ public class FODViewer extends DiagramViewer {
 
 		String tname = null;
 		FOD group=null;
-		if (isIO(s) && isIO(t)) {
-			System.out.println("Rule 3.1: prohibit");
-			JOptionPane.showMessageDialog(this, "Invalid transition");
-			graph.removeEdge(e);
-			return;
-		} else if (isIO(s) && isGroup(t)) {
+		if (isIO(s) && isGroup(t)) {
 			System.out.println("Rule 3.2: add " + s + " to " + t);
 			group = (FOD) ((RefNode) t).getSpec();
 			copyIONode(e.source(), (IONode) s, group);
@@ -683,6 +685,7 @@ public class FODViewer extends DiagramViewer {
             if (n instanceof RefNode) {
                 NuSpec spec = ((RefNode) n).getSpec();
                 mainFrame.closeTabWindowByname(spec.getName());
+                env.removeViewer(spec.getName());
                 if (spec instanceof Diagram) {
                     removeChildren((Diagram) spec);
                 }
@@ -822,6 +825,10 @@ public class FODViewer extends DiagramViewer {
 
 		String oldname = node.getName();
 		node.setName(newname);
+		if (node instanceof RefNode && env.getViewer(oldname) != null) {
+			env.addViewer(newname, env.getViewer(oldname));
+			env.removeViewer(oldname);
+		}
 
 		for (Iterator i = env.getById(node.getId()).iterator(); i.hasNext();) {
 			Env.Entry en = (Env.Entry) i.next();

@@ -260,7 +260,7 @@ public class SDTConActPanel extends JPanel {
         tblAction.addMouseListener(new MouseAdapter() {
             public void mouseReleased(MouseEvent me) {
                 tblCondition.clearSelection();
-                if (me.isPopupTrigger()) {
+                if (me.isPopupTrigger() || me.getButton() == MouseEvent.BUTTON3) {
                     onMouseRightBtnClicked(me);
                 }
             }
@@ -268,7 +268,7 @@ public class SDTConActPanel extends JPanel {
         tblCondition.addMouseListener(new MouseAdapter() {
             public void mouseReleased(MouseEvent me) {
                 tblAction.clearSelection();
-                if (me.isPopupTrigger()) {
+                if (me.isPopupTrigger() || me.getButton() == MouseEvent.BUTTON3) {
                     onMouseRightBtnClicked(me);
                 }
             }
@@ -351,20 +351,20 @@ public class SDTConActPanel extends JPanel {
         tblModelAction.deleteColumn(nColIndex);
 
         // Update ColumnModel
-        dtcmCond = new DefaultTableColumnModel();
+        dtcmAct = new DefaultTableColumnModel();
         col = new TableColumn(0);
         col.setHeaderValue("Action");
         col.setPreferredWidth(TABLE_WIDTH * 3 / 10);
-        dtcmCond.addColumn(col);
+        dtcmAct.addColumn(col);
 
         for (int i = 1; i < dataCondition.getColCount(); i++) {
             col = new TableColumn(i);
             col.setHeaderValue(new Integer(i));
             setUpActionColumn(col);
             col.setPreferredWidth(TABLE_WIDTH / 50);
-            dtcmCond.addColumn(col);
+            dtcmAct.addColumn(col);
         }
-        tblAction.setColumnModel(dtcmCond);
+        tblAction.setColumnModel(dtcmAct);
     }
 
     //===============JPOPUPMENU============

@@ -9,6 +9,11 @@ class DescriptionWindowMouseListener extends MouseAdapter{
 		this.adaptee = adaptee;
 	}
 	
+	public void mousePressed(MouseEvent event){
+		if(event.isPopupTrigger())
+			adaptee.onMouseRButtonDown(event);
+	}
+
 	public void mouseReleased(MouseEvent event){
 		if(event.isPopupTrigger())
 			adaptee.onMouseRButtonDown(event);

@@ -402,11 +402,6 @@ public class DescriptionWindowPanel extends JPanel implements TreeSelectionListe
     	if (inputVarName== null)
     		return;
     	
-    	if (rootDiagram.containsName(rootDiagram.getMemoVars(), inputVarName))
-    	{
-    		JOptionPane.showMessageDialog(mainFrm,"Duplicated name: " + inputVarName);
-    		return;
-    	}
     	// look up the input variable
     	Variable inputVar = (Variable)MainFrame.env.getTypeTable().get(inputVarName);
     	if (inputVar == null)
@@ -431,6 +426,11 @@ public class DescriptionWindowPanel extends JPanel implements TreeSelectionListe
     		break;
     	} while(true);
     	String var_name = inputVarName + "_t" + cycle;
+    	if (rootDiagram.containsName(rootDiagram.getMemoVars(), var_name))
+    	{
+    		JOptionPane.showMessageDialog(mainFrm,"Duplicated name: " + var_name);
+    		return;
+    	}
     	// copy named after the input variable and cycle
 		var = (Variable)inputVar.makeCopy(var_name);
     	// update model

@@ -179,7 +179,7 @@ public class MainFrame extends JFrame
 		env.clear();
 		closeAllTabWindows(diagramTabbedWindow);					
 		hierarchyTabWindow.replaceChildWindow(hierarchyTabWindow.getChildWindow(0),createView( "Hierarchy Window", hierarchyImageIcon, new JPanel()));
-		descriptionTabWindow.replaceChildWindow(descriptionTabWindow.getChildWindow(0),createView("Desctiprion Window", descriptionImageIcon, new JPanel()));
+		descriptionTabWindow.replaceChildWindow(descriptionTabWindow.getChildWindow(0),createView("Description Window", descriptionImageIcon, new JPanel()));
 		infoTabbedWindow.replaceChildWindow(infoTabbedWindow.getChildWindow(0),createView("Type Window", notebookImageIcon, typeWindow));
 		infoTabbedWindow.replaceChildWindow(infoTabbedWindow.getChildWindow(1),createView("Console Window", consoleImageIcon, consolePanel));
 		infoTabbedWindow.setSelectedTab(0);
@@ -237,7 +237,8 @@ public class MainFrame extends JFrame
 					System.err.println("Invalid operation: DockingWindowAdapter");				
 				NuSpec spec = env.getSpec(window.getTitle());
 				currentEditingPanel=  (JPanel) ((View) window).getComponent();
-				onNodeChanged(spec);
+				if( spec != null) // the spec of a closing tab may be deleted already
+					onNodeChanged(spec);
 			}
 			public void windowClosed(DockingWindow window)
 			{
@@ -667,7 +668,7 @@ public class MainFrame extends JFrame
 	public void saveXML(String filename,boolean storeGraph) {
 		System.out.println("Saving "+filename);
 		try {
-			env.writeXML(new FileWriter(new File(filename)),storeGraph);
+			env.writeXML(new FileWriter(new File(filename), java.nio.charset.Charset.forName("euc-kr")),storeGraph); // the encoding Env declares
 		} 
 		catch (IOException exc) 
 		{
@@ -893,7 +894,7 @@ public class MainFrame extends JFrame
 		switch(userCmd)		
 		{
 			case JOptionPane.YES_OPTION:
-				saveFile();
+				if( !saveFile()) return;
 				break;
 			case JOptionPane.NO_OPTION:
 				break;

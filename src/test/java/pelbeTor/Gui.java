@@ -12,10 +12,16 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.function.Consumer;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import data.FODViewer;
+import y.base.Node;
 
 /**
  * Test helper: one MainFrame for all tests, run on the event thread, and the
@@ -24,7 +30,8 @@ import javax.swing.SwingUtilities;
  * option chosen in a confirm dialog, a Consumer gets any other dialog.
  * Messages are closed without taking an answer; without a queued answer, a
  * question is answered No, an input cancelled and any other modal dialog
- * closed. Every JOptionPane message is kept in messages.
+ * closed (so is a modal dialog a Consumer leaves open). Every JOptionPane
+ * message is kept in messages.
  */
 public class Gui {
 
@@ -64,6 +71,70 @@ public class Gui {
 			chooser.setSelectedFile(file);
 			chooser.approveSelection();
 		};
+	}
+
+	/** clicks an item of the frame's menu bar, e.g. menu("File", "Save As") */
+	public static void menu(String menu, String item) {
+		edt(() -> {
+			for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++) {
+				JMenu m = frame.getJMenuBar().getMenu(i);
+				for (int j = 0; m.getText().equals(menu) && j < m.getItemCount(); j++)
+					if (m.getItem(j) != null && m.getItem(j).getText().equals(item)) {
+						m.getItem(j).doClick(0);
+						return;
+					}
+			}
+			throw new AssertionError("no menu item " + menu + " > " + item);
+		});
+	}
+
+	/** clicks the button with this tool tip or text in c, e.g. the frame's toolbar */
+	public static void click(Container c, String name) {
+		edt(() -> button(c, name).doClick(0));
+	}
+
+	static AbstractButton button(Component c, String name) {
+		if (c instanceof AbstractButton
+				&& (name.equals(((AbstractButton) c).getToolTipText()) || name.equals(((AbstractButton) c).getText())))
+			return (AbstractButton) c;
+		Component[] children = c instanceof JMenu ? ((JMenu) c).getMenuComponents()
+				: c instanceof Container ? ((Container) c).getComponents() : new Component[0];
+		for (Component child : children) {
+			AbstractButton found = button(child, name);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	/** a dialog answer typing the texts into its text fields in order (null skips one), then pressing the button */
+	public static Consumer<Window> press(String button, String... texts) {
+		return w -> {
+			List<JTextComponent> fields = new ArrayList<JTextComponent>();
+			collect(w, fields);
+			for (int i = 0; i < texts.length; i++)
+				if (texts[i] != null)
+					fields.get(i).setText(texts[i]);
+			button(w, button).doClick(0);
+		};
+	}
+
+	static void collect(Component c, List<JTextComponent> fields) {
+		if (c instanceof JTextComponent)
+			fields.add((JTextComponent) c);
+		else if (c instanceof Container)
+			for (Component child : ((Container) c).getComponents())
+				collect(child, fields);
+	}
+
+	/** a node drawn in the current FOD as a click with the tool of that type does, its name prompt answered */
+	public static Node node(int type, String name, double x, double y) {
+		FODViewer viewer = (FODViewer) MainFrame.getCurrentDiagramViewer();
+		viewer.setTypeOfNodeTBD((byte) type);
+		answer(name);
+		Node[] node = new Node[1];
+		edt(() -> node[0] = viewer.getView().getGraph2D().createNode(x, y, ""));
+		return node[0];
 	}
 
 	public static void edt(Runnable r) {
@@ -114,6 +185,8 @@ public class Gui {
 		Object a = answers.isEmpty() ? null : answers.removeFirst();
 		if (a instanceof Consumer) {
 			((Consumer<Window>) a).accept(w);
+			if (w.isShowing() && ((JDialog) w).isModal())
+				w.dispose(); // left open by a failing step: the test must go on
 		} else if (pane == null) {
 			if (((JDialog) w).isModal())
 				w.dispose();
