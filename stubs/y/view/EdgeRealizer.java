@@ -58,8 +58,12 @@ public class EdgeRealizer {
 	}
 
 	public Bend appendBend(double x, double y) {
+		return insertBend(bends.size(), x, y);
+	}
+
+	Bend insertBend(int i, double x, double y) {
 		Bend b = new Bend(x, y);
-		bends.add(b);
+		bends.add(i, b);
 		return b;
 	}
 

@@ -216,19 +216,8 @@ public class EditMode extends ViewMode {
 				best = i;
 			}
 		}
-		// bends are rebuilt in order with the new one before bend number best - 1
-		double[] xs = new double[er.bendCount()], ys = new double[er.bendCount()];
-		for (int i = 0; i < xs.length; i++) {
-			xs[i] = er.getBend(i).getX();
-			ys[i] = er.getBend(i).getY();
-		}
-		er.clearBends();
-		Bend created = null;
-		for (int i = 0; i <= xs.length; i++) {
-			if (i == best - 1) created = er.appendBend(x, y);
-			if (i < xs.length) er.appendBend(xs[i], ys[i]);
-		}
-		return created;
+		// the new bend goes before bend number best - 1
+		return er.insertBend(best - 1, x, y);
 	}
 
 	/** moves the selected nodes, and the bends of edges between them */

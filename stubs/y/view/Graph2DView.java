@@ -188,13 +188,11 @@ public class Graph2DView extends JComponent {
 	public void openLabelEditor(final YLabel label, double x, double y,
 			final PropertyChangeListener listener, boolean singleLine) {
 		closeLabelEditor();
-		Point2D p = labelCenter(label);
-		if (p == null) p = new Point2D.Double(x, y);
 		final JTextField field = new JTextField(label.getText());
 		FontMetrics fm = field.getFontMetrics(field.getFont());
 		int w = Math.max(120, fm.stringWidth(field.getText()) + 30);
 		int h = field.getPreferredSize().height;
-		field.setBounds(toViewX(p.getX()) - w / 2, toViewY(p.getY()) - h / 2, w, h);
+		field.setBounds(toViewX(x) - w / 2, toViewY(y) - h / 2, w, h);
 		field.addActionListener(e -> {
 			String old = label.getText();
 			closeLabelEditor();
@@ -315,23 +313,6 @@ public class Graph2DView extends JComponent {
 				inside.getY() + b * (outside.getY() - inside.getY()));
 	}
 
-	/** the middle of the polyline, where the edge label goes */
-	static Point2D middle(List<Point2D> pts) {
-		double len = 0;
-		for (int i = 1; i < pts.size(); i++) len += pts.get(i - 1).distance(pts.get(i));
-		double half = len / 2;
-		for (int i = 1; i < pts.size(); i++) {
-			Point2D a = pts.get(i - 1), b = pts.get(i);
-			double d = a.distance(b);
-			if (d >= half && d > 0) {
-				double t = half / d;
-				return new Point2D.Double(a.getX() + t * (b.getX() - a.getX()), a.getY() + t * (b.getY() - a.getY()));
-			}
-			half -= d;
-		}
-		return pts.get(0);
-	}
-
 	static Font edgeFont(EdgeLabel l) {
 		int size = l.getFontSize();
 		return new Font("Dialog", Font.PLAIN, size > 0 ? size : 11);
@@ -343,21 +324,9 @@ public class Graph2DView extends JComponent {
 		String text = l.getText();
 		if (text == null || text.length() == 0) return null;
 		FontMetrics fm = canvas.getFontMetrics(edgeFont(l));
-		Point2D m = middle(edgePoints(e));
+		Point2D m = l.getLocation();
 		double w = fm.stringWidth(text) + 4, h = fm.getHeight();
 		return new Rectangle2D.Double(m.getX() - w / 2, m.getY() - h / 2, w, h);
-	}
-
-	/** where a label's text is drawn (node centre or edge middle), null if it is not in the graph */
-	Point2D labelCenter(YLabel label) {
-		if (label instanceof EdgeLabel && ((EdgeLabel) label).getEdge() != null)
-			return middle(edgePoints(((EdgeLabel) label).getEdge()));
-		Node[] nodes = graph.getNodeArray();
-		for (int i = 0; i < nodes.length; i++) {
-			NodeRealizer r = graph.getRealizer(nodes[i]);
-			if (r.getLabel() == label) return new Point2D.Double(r.getCenterX(), r.getCenterY());
-		}
-		return null;
 	}
 
 	// ---- painting ----

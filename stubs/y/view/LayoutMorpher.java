@@ -19,6 +19,5 @@ public class LayoutMorpher {
 	public void execute() {
 		layout.apply(view.getGraph2D());
 		view.fitContent();
-		view.getGraph2D().updateViews();
 	}
 }
