@@ -113,6 +113,10 @@ public class Graph {
 		return new EdgeMap();
 	}
 
+	/** Maps made by createEdgeMap are not kept by this graph: nothing to release. */
+	public void disposeEdgeMap(EdgeMap map) {
+	}
+
 	public void addDataProvider(Object key, Object provider) {
 		dataProviders.put(key, provider);
 	}

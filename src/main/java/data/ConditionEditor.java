@@ -20,11 +20,12 @@ public class ConditionEditor extends AbstractCellEditor
 	}
 
 	public Object getCellEditorValue() {
-		return currentStr;
+		return Txt.getText();
 	}
 
 	public Component getTableCellEditorComponent(JTable argTable, Object argObj, boolean argIsSelected, int argRow, int argColomn) {
 		currentStr = (String)argObj;
+		Txt.setText(currentStr);
 		return Txt;
 	}
 

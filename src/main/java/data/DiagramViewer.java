@@ -11,6 +11,8 @@ import java.beans.PropertyChangeListener;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Iterator;
+import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import javax.swing.AbstractAction;
 import javax.swing.ActionMap;
@@ -317,8 +319,8 @@ public abstract class DiagramViewer extends JPanel {
 	public static void dumpGraph(String filename, Graph2D graph) {
 		GMLIOHandler ioh = new GMLIOHandler();
 		
-		try {
-			ioh.write(graph, new FileOutputStream(filename));
+		try (FileOutputStream out = new FileOutputStream(filename)) {
+			ioh.write(graph, out);
 		} catch (IOException exc) {
 			System.err.println(exc.getMessage());
 		}
@@ -592,7 +594,8 @@ public abstract class DiagramViewer extends JPanel {
 					ec.next();
 			}
 			selectedEdge = graph.selectedEdges();
-		} else if (selectedEdge.ok()) {
+		}
+		if (selectedEdge.ok()) {
 			// there exists selected edges.
 			// their connecting nodes must be also selected
 			while(selectedEdge.ok()) {
@@ -664,6 +667,12 @@ public abstract class DiagramViewer extends JPanel {
 			if (pattern == null) break;
 			if (!pattern.equals(prevpat)) lastfound = -1;	// new pattern: search from the first node
 			prevpat = pattern;
+			try {
+				Pattern.compile(pattern);
+			} catch (PatternSyntaxException exc) {
+				JOptionPane.showMessageDialog(mainFrame, exc.getMessage());
+				continue;
+			}
 			System.out.println("Find start at " + lastfound);
 			for (int i = lastfound + 1; i < N; i++) {
 				Node node = graph.getNodeArray()[i];

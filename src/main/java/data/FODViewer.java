@@ -887,9 +887,11 @@ public class FODViewer extends DiagramViewer {
 		}
 
 		// Rename both end
-		FOD s = (FOD) ((RefNode) t.getSource()).getSpec();
-		rename(s.getIONode(oldname), newname);
-		NuSpec ts = ((RefNode) t.getTarget()).getSpec();
+		NuSpec s = t.getSource() instanceof RefNode ? ((RefNode) t.getSource()).getSpec() : null;
+		if (s instanceof FOD) {
+			rename(((FOD) s).getIONode(oldname), newname);
+		}
+		NuSpec ts = t.getTarget() instanceof RefNode ? ((RefNode) t.getTarget()).getSpec() : null;
 		if (ts instanceof FOD) {
 			rename(((FOD) ts).getIONode(oldname), newname);
 		}
@@ -902,7 +904,7 @@ public class FODViewer extends DiagramViewer {
 				+ newname + " @ " + d);
 		for (Iterator i = d.getTransitionIterator(); i.hasNext();) {
 			Transition t = (Transition) i.next();
-			if (oldname.equals(t.getName()))
+			if (t.hasName() && oldname.equals(t.getName()))
 				rename(t, newname);
 		}
 		for (Iterator nodeIterator = d.getNodeIterator(); nodeIterator

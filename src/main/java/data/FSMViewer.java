@@ -89,6 +89,7 @@ class FSMViewer extends DiagramViewer {
         label += "_";
       } while(++i <= 10);
       if (i > 10) {
+        graph.removeNode(n);
         return;
       }
     }
@@ -136,7 +137,7 @@ class FSMViewer extends DiagramViewer {
       }
       FSMTransition tr = new FSMTransition(source, target);
       new FSMTransitionDialog(mainFrame, (FSM)model, tr);
-      if (tr.getConditions() == null || tr.getConditions().equals("")) {
+      if (tr.getConditions().equals("") && tr.getAssignments().equals("")) {
 	graph.removeEdge(e);
 	return;
       }
@@ -150,7 +151,7 @@ class FSMViewer extends DiagramViewer {
   protected void
   removeEdge(Edge e) {
     Transition t = edge2Transition(e);
-    if (e == null) {
+    if (t == null) {
       System.out.println("! removing null edge");
       return;
     }
@@ -166,6 +167,7 @@ class FSMViewer extends DiagramViewer {
       return;
     }
     System.out.println("= state removed: "+s);
+    if (((FSM)model).getInitialState() == s) ((FSM)model).setInitialState(null);
     model.removeNode(s);
     env.remove(n);
   }
@@ -275,6 +277,7 @@ class FSMViewer extends DiagramViewer {
      ec.next();
    }
    new LayoutMorpher(view, new BufferedLayouter(layouter).calcLayout(view.getGraph2D())).execute();
+   view.getGraph2D().disposeEdgeMap(preferredEdgeLengthMap);
  }
 
   static List clipboardNode = new LinkedList();

@@ -39,6 +39,7 @@ class NuSpec {
 
   public List
   getVars() {
+    vars.clear();
     vars.addAll(constants);
     vars.addAll(memoVars);
     vars.addAll(prevStateVars);

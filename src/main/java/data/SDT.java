@@ -266,6 +266,10 @@ public class SDT extends NuSpec
 					}
 				}
 
+				// A column without T or F holds always
+				if (tr_cond == "")
+					tr_cond = "1";
+
 				// The last checked action in the column wins
 				int state = -1;
 

@@ -365,6 +365,7 @@ public class SDTConActPanel extends JPanel {
             dtcmAct.addColumn(col);
         }
         tblAction.setColumnModel(dtcmAct);
+        onChangeCandidateOfAutoCompletion();
     }
 
     //===============JPOPUPMENU============

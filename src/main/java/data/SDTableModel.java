@@ -60,7 +60,7 @@ public class SDTableModel
      */
     public void insertRow(int nRow) {
         tableData.insertRow(nRow);
-        fireTableRowsInserted(0, nRow);
+        fireTableRowsInserted(nRow + 1, nRow + 1);
     }
 
     /**

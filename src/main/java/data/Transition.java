@@ -75,7 +75,7 @@ public class Transition {
 	}
 
 	public boolean hasName() {
-		if(name != null && !(name == "")) { return true; }
+		if(name != null && !name.equals("")) { return true; }
 		else { return false; }
 	}
 	

@@ -52,7 +52,7 @@ public class XMLLoader {
 			parser.parse(src);
 		} catch(SAXException exc) {
 			System.err.println(exc.getMessage());
-			return;
+			throw new IOException(exc.getMessage());
 		}
 		
 		

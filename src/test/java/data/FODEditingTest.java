@@ -351,6 +351,12 @@ public class FODEditingTest {
 		assertEquals("z", inner.graph.getRealizer(x).getLabelText());
 		assertEquals("[b, f, z]", types());
 		assertTrue(env().testIntegrity());
+
+		// an edge from an input node is renamed as well
+		Edge cf = edge(node("IONode", "c"), f);
+		rename(root, cf, "w");
+		assertEquals("[gg-z>f, c-w>f]", transitions(env().getRoot()));
+		assertEquals("[z->z]", transitions(gg));
 	}
 
 	/** job 9 */

@@ -113,6 +113,9 @@ public class FSMEditingTest {
 		assertEquals(2, fsm.transitions.size());
 		assertEquals(2, v.graph.getEdgeArray().length);
 		assertEquals("x = 0", fsm.getTransition(s2, s1).label());
+		// an action alone makes a transition too
+		assertNotNull(edge(v, idle, idle, transition(null, null, null, "h_ctl := 0")));
+		assertEquals(" / h_ctl := 0", fsm.getTransition(s1, s1).label());
 
 		// Edit on the transition's popup, Set initial state on the state's
 		Gui.answer(transition(null, null, "x > 2", ""));
@@ -123,6 +126,10 @@ public class FSMEditingTest {
 		assertSame(s2, fsm.getInitialState());
 		assertEquals(Color.cyan, v.graph.getRealizer(run).getFillColor());
 		assertEquals(Color.white, v.graph.getRealizer(idle).getFillColor());
+
+		// the machine loses its initial state with the state
+		Gui.edt(() -> v.graph.removeNode(run));
+		assertNull(fsm.getInitialState());
 	}
 
 	@Test

@@ -111,10 +111,16 @@ public class QuickCheckTest {
 		SDTEditingTest.open(sdt);
 		QuickCheckPanel p = check("f_x");
 		assertEquals(List.of("Error At f_x, Condition Row : 0 Col : 0 - Undefined variable: k"), errors(p));
-		sdt.addConstant(new Variable("k", Variable.constantType, "1"));
+		Variable k = new Variable("k", Variable.constantType, "1");
+		sdt.addConstant(k);
 		sdt.getActData().setValueAt(1, 1, "O");
 		assertEquals(List.of("Error At f_x, Multiple action Assigned at Column 1"), errors(check("f_x")));
 		sdt.getActData().setValueAt(1, 1, "");
+		assertTrue(clean(check("f_x")));
+		// a constant removed after a check is undefined at the next
+		sdt.removeConstant(k);
+		assertEquals(List.of("Error At f_x, Condition Row : 0 Col : 0 - Undefined variable: k"), errors(check("f_x")));
+		sdt.addConstant(k);
 		assertTrue(clean(check("f_x")));
 		FSMEditingTest.open(MainFrame.env.getRoot());
 		assertTrue(clean(check("Root")));

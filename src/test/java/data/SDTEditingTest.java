@@ -12,6 +12,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.MenuSelectionManager;
 
 import org.junit.Test;
@@ -96,6 +97,10 @@ public class SDTEditingTest {
 		assertEquals("F", con.getValueAt(0, 2));
 		assertEquals("", act.getValueAt(0, 1));
 		assertEquals(List.of(" ", "T", "-"), items(con, 3));
+		for (JTable t : new JTable[] { con, act }) {
+			assertTrue(t.getColumnModel().getColumn(0).getCellRenderer() instanceof ConditionRenderer);
+			assertNotNull(t.getColumnModel().getColumn(0).getCellEditor());
+		}
 		// a change of the spec's names sets the expression columns' renderer again, each in its own table
 		Gui.edt(() -> Gui.frame().forSDTAutoCompletion());
 		assertTrue(con.getColumnModel().getColumn(0).getCellRenderer() instanceof ConditionRenderer);
@@ -113,5 +118,12 @@ public class SDTEditingTest {
 		assertEquals(2, act.getRowCount());
 		assertEquals(4, cd.getRowCount());
 		assertEquals("", act.getValueAt(0, 0));
+
+		// the text area editor of a condition starts from the cell and gives back what was typed
+		ConditionEditor editor = new ConditionEditor();
+		JTextArea text = (JTextArea) editor.getTableCellEditorComponent(con, "x > 1", true, 0, 0);
+		assertEquals("x > 1", text.getText());
+		text.setText("x > 2");
+		assertEquals("x > 2", editor.getCellEditorValue());
 	}
 }
