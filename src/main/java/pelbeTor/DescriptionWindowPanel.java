@@ -173,6 +173,8 @@ public class DescriptionWindowPanel extends JPanel implements TreeSelectionListe
         tree.setCellEditor(treeCellEditor);
         tree.setRootVisible(true);
         tree.setEditable(true);
+        // leaving the cell for another one keeps the edit; Escape drops it
+        tree.setInvokesStopCellEditing(true);
         tree.getSelectionModel().setSelectionMode(
 								TreeSelectionModel.SINGLE_TREE_SELECTION);
         tree.setShowsRootHandles(true);
@@ -216,7 +218,7 @@ public class DescriptionWindowPanel extends JPanel implements TreeSelectionListe
         	onNodeEdited();
         }
         public void editingCanceled(ChangeEvent event) {
-        	onNodeEdited();
+        	// a cancelled edit keeps the old content
         }
 
 	private void onNodeEdited()

@@ -665,7 +665,7 @@ public class MainFrame extends JFrame
 			
 	}
 	
-	public void saveXML(String filename,boolean storeGraph) {
+	public boolean saveXML(String filename,boolean storeGraph) {
 		System.out.println("Saving "+filename);
 		try {
 			env.writeXML(new FileWriter(new File(filename), java.nio.charset.Charset.forName("euc-kr")),storeGraph); // the encoding Env declares
@@ -673,7 +673,9 @@ public class MainFrame extends JFrame
 		catch (IOException exc) 
 		{
 			JOptionPane.showMessageDialog(null, exc.getMessage());
+			return false;
 		}
+		return true;
 	}
 	//on Menu FileOpen
 	public void openFile() 
@@ -698,11 +700,10 @@ public class MainFrame extends JFrame
 			}		
 		}
 		
+		String fileName = getFileNameFromFileChooser(this,"open XML File...",false,XML_EXTENSION);
+		if( fileName == null ) return ; 
 		initWindows();		
-		
-		
-		openedFilePath = getFileNameFromFileChooser(this,"open XML File...",false,XML_EXTENSION);
-		if( openedFilePath == null ) return ; 
+		openedFilePath = fileName;
 
 		try 
 		{
@@ -786,13 +787,20 @@ public class MainFrame extends JFrame
 			String backupFile;
 			backupFile = openedFilePath.substring(0, openedFilePath.length()-4);
 			backupFile = backupFile+"_"+dateFormat.format(new Date())+XML_EXTENSION;
-			if( !new File(openedFilePath).renameTo(new File(backupFile)))
+			boolean backedUp = new File(openedFilePath).renameTo(new File(backupFile));
+			if( !backedUp)
 			{
 				JOptionPane.showMessageDialog(this, "Failed to make backup file - "+backupFile+"\nFile may be already exists");				
 			}
 			
-			saveXML(openedFilePath,true);			
-			return true;
+			if( saveXML(openedFilePath,true)) return true;
+			// not written: put the original back in place of the part written
+			if( backedUp)
+			{
+				new File(openedFilePath).delete();
+				new File(backupFile).renameTo(new File(openedFilePath));
+			}
+			return false;
 		}
 
 		return saveAsFile();
@@ -808,7 +816,7 @@ public class MainFrame extends JFrame
 
 		openedFilePath = getFileNameFromFileChooser(this,"Save XML File...",true,XML_EXTENSION);
 		if( openedFilePath == null ) return false;
-		saveXML(openedFilePath,true);
+		if( !saveXML(openedFilePath,true)) return false;
 		setTitle(MainFrame.applicationTiltle + " - "+openedFilePath);	
 		return true;
 	}
@@ -871,6 +879,7 @@ public class MainFrame extends JFrame
         } catch (IOException e) 
         {   
             e.printStackTrace();  
+            JOptionPane.showMessageDialog(this, e.getMessage());
         }  
 	}
 	public void printCurrentDiagramContent()

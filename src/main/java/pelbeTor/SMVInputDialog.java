@@ -152,8 +152,9 @@ public class SMVInputDialog extends JFrame {
 	 * save SMV file.
 	 * 
 	 * @param filePath SMV File Path.
+	 * @return whether the file is written.
 	 */
-	private void saveSMVFile(String filePath) {
+	private boolean saveSMVFile(String filePath) {
 		
 		BufferedWriter fout  = null;
 		FileWriter     wtout = null;
@@ -169,7 +170,14 @@ public class SMVInputDialog extends JFrame {
 			System.err.println(
 				"Error occured : " + ex);
 			ex.printStackTrace(System.err);
+			try {
+				if(fout != null) fout.close();
+			} catch(IOException closeEx) {
+			}
+			JOptionPane.showMessageDialog(this, "Error occured : " + ex.getMessage());
+			return false;
 		}
+		return true;
 	}
 	
 	/**
@@ -184,7 +192,9 @@ public class SMVInputDialog extends JFrame {
 		if(filePath == null) {
 			return;
 		}
-		saveSMVFile(filePath);
+		if(!saveSMVFile(filePath)) {
+			return;
+		}
 		this.filePath = filePath ;
 		setTitle(filePath);
 	}
@@ -194,8 +204,8 @@ public class SMVInputDialog extends JFrame {
 	 */
 	private void execution() {
 		
-		if (!isSaved) {
-			saveSMVFile(filePath);
+		if (!isSaved && !saveSMVFile(filePath)) {
+			return;
 		}
 		
 		run = Runtime.getRuntime();

@@ -378,8 +378,8 @@ public class VariableDialog
  private FlowLayout createFlowLayout( int hGap , int vGap ) {
    FlowLayout layout = new FlowLayout();
    layout.setAlignment( FlowLayout.LEFT );
-   layout.setHgap( 15 );
-   layout.setVgap( 0 );
+   layout.setHgap( hGap );
+   layout.setVgap( vGap );
    return layout;
  }
 

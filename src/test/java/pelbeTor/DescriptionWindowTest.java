@@ -76,6 +76,27 @@ public class DescriptionWindowTest {
 	}
 
 	@Test
+	public void cancelledEditKeepsOldText() {
+		Gui.newFile();
+		assertTrue(edit("", "kept"));
+		Gui.edt(() -> {
+			JTree tree = tree();
+			tree.dispatchEvent(mouse(tree, "kept", MouseEvent.MOUSE_CLICKED, 2, false, false));
+			Gui.find(tree, JTextField.class).setText("dropped");
+			tree.cancelEditing(); // as Escape does
+		});
+		assertEquals("kept", MainFrame.env.getRoot().getDescription());
+		assertTrue(StartTest.rows(tree()).contains("kept"));
+		Gui.edt(() -> { // a click on another row keeps the edit
+			JTree tree = tree();
+			tree.dispatchEvent(mouse(tree, "kept", MouseEvent.MOUSE_CLICKED, 2, false, false));
+			Gui.find(tree, JTextField.class).setText("left");
+			tree.dispatchEvent(mouse(tree, "Input", MouseEvent.MOUSE_PRESSED, 1, false, false));
+		});
+		assertTrue(StartTest.rows(tree()).contains("left") && "left".equals(MainFrame.env.getRoot().getDescription()));
+	}
+
+	@Test
 	public void constantsAndClocks() {
 		Gui.newFile();
 		Gui.messages.clear();

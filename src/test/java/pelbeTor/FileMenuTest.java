@@ -119,6 +119,33 @@ public class FileMenuTest {
 	}
 
 	@Test
+	public void failedSaveKeepsModel() throws Exception {
+		model();
+		FOD root = MainFrame.env.getRoot();
+		File dir = folder.newFolder("gone"), file = new File(dir, "spec.xml");
+		Gui.answer(Gui.chooseFile(file));
+		Gui.menu("File", "Save As");
+		assertTrue(file.delete() && dir.delete());
+		Gui.answer(JOptionPane.YES_OPTION);
+		Gui.menu("File", "Close File");
+		assertSame(root, MainFrame.env.getRoot());
+	}
+
+	@Test
+	public void cancelledOpenKeepsModelAndPath() {
+		model();
+		FOD root = MainFrame.env.getRoot();
+		Gui.answer(Gui.chooseFile(new File(folder.getRoot(), "spec")));
+		Gui.menu("File", "Save As");
+		Gui.answer(JOptionPane.NO_OPTION, (Consumer<Window>) w -> Gui.find(w, JFileChooser.class).cancelSelection());
+		Gui.menu("File", "Open");
+		assertSame(root, MainFrame.env.getRoot());
+		assertEquals("[Root]", StartTest.titles(Gui.frame().diagramTabbedWindow));
+		Gui.menu("File", "Save"); // to the same file: it is backed up
+		assertEquals(2, folder.getRoot().list().length);
+	}
+
+	@Test
 	public void dataOnlyAndBrokenGraphicsOpenAsData() throws Exception {
 		model();
 		String model = model(MainFrame.env.getRoot());

@@ -45,6 +45,18 @@ public class SMVInputDialogTest {
 		Gui.click(d, "Save");
 		assertEquals(saved.getPath(), d.getTitle());
 		assertEquals("MODULE main\n\nSPEC AG !x\n", Files.readString(saved.toPath()));
+
+		// a file that cannot be written keeps the title, and Execution then runs no tool
+		File dir = new File(file.getPath() + "dir.smv");
+		assertTrue(dir.mkdir() && saved.delete() && saved.mkdir());
+		dir.deleteOnExit();
+		Gui.answer(Gui.chooseFile(new File(file.getPath() + "dir")));
+		Gui.click(d, "Save");
+		assertEquals(saved.getPath(), d.getTitle());
+		Gui.messages.clear();
+		Gui.click(d, "Execution");
+		assertEquals(1, Gui.messages.size());
+		assertTrue(Gui.messages.get(0), Gui.messages.get(0).startsWith("Error occured : "));
 		Gui.click(d, "Close");
 		assertFalse(d.isDisplayable());
 	}
