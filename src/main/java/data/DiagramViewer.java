@@ -659,6 +659,7 @@ public abstract class DiagramViewer extends JPanel {
 		String prevpat = "";
 		int N = graph.getNodeArray().length;
 		int lastfound = -1;
+		Pattern regex;
 		
 		while (N > 0) {
 			pattern = (String)JOptionPane.showInputDialog(mainFrame,
@@ -668,7 +669,7 @@ public abstract class DiagramViewer extends JPanel {
 			if (!pattern.equals(prevpat)) lastfound = -1;	// new pattern: search from the first node
 			prevpat = pattern;
 			try {
-				Pattern.compile(pattern);
+				regex = Pattern.compile(pattern);
 			} catch (PatternSyntaxException exc) {
 				JOptionPane.showMessageDialog(mainFrame, exc.getMessage());
 				continue;
@@ -678,7 +679,7 @@ public abstract class DiagramViewer extends JPanel {
 				Node node = graph.getNodeArray()[i];
 				NodeRealizer nr = graph.getRealizer(node); 
 				String label = nr.getLabelText();
-				if (label.matches(pattern)) {
+				if (regex.matcher(label).matches()) {
 					System.out.println("Found at index " + i);
 					graph.unselectAll();
 					graph.setSelected(node, true);
