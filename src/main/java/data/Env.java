@@ -60,8 +60,11 @@ public class Env {
 		doc.appendChild(rootElement);
 
 		DOMSerializer serializer = new XMLSerializer(writer, new OutputFormat(doc, "euc-kr", true));
-		serializer.serialize(doc);
-		writer.close();
+		try {
+			serializer.serialize(doc);
+		} finally {
+			writer.close();
+		}
 		System.out.println(this+"testIntegrity(): "+this.testIntegrity());
 	}
 	

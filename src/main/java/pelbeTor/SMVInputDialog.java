@@ -58,7 +58,7 @@ public class SMVInputDialog extends JFrame {
 	 */
 	public SMVInputDialog(Frame frame, String title, boolean modal, String smvInput) {
 		try { 
-			filePath = getCurrentFilePath() + "\\" + DEFAULT_FILE_NAME;
+			filePath = getCurrentFilePath() + File.separator + DEFAULT_FILE_NAME;
 			initDiaglog();
 			mainTextArea.setText(smvInput);
 			setPreferredSize(new Dimension(600, 800));

@@ -129,6 +129,24 @@ public class FileMenuTest {
 		Gui.answer(JOptionPane.YES_OPTION);
 		Gui.menu("File", "Close File");
 		assertSame(root, MainFrame.env.getRoot());
+
+		// a write that fails still closes its file
+		boolean[] closed = { false };
+		try {
+			MainFrame.env.writeXML(new java.io.Writer() {
+				public void write(char[] text, int offset, int length) throws java.io.IOException {
+					throw new java.io.IOException("disk full");
+				}
+				public void flush() {
+				}
+				public void close() {
+					closed[0] = true;
+				}
+			}, true);
+			fail();
+		} catch (java.io.IOException expected) {
+		}
+		assertTrue(closed[0]);
 	}
 
 	@Test

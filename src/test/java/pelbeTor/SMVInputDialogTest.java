@@ -23,6 +23,7 @@ public class SMVInputDialogTest {
 				d = (SMVInputDialog) w;
 		JTextArea smv = Gui.find(d, JTextArea.class), property = data.FSMEditingTest.all(d, JTextArea.class).get(1);
 		assertEquals("MODULE main\n", smv.getText());
+		assertEquals(new File("default.smv").getCanonicalPath(), new File(d.getTitle()).getCanonicalPath());
 
 		// Apply adds the property on its own lines and empties its box; an empty one adds nothing
 		property.setText("SPEC AG !x");
