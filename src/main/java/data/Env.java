@@ -86,7 +86,7 @@ public class Env {
 		this.clear();
 		System.out.println("subGraph cleared: "+d);
 		d.setSubGraph(null);
-		Iterator iterator = ((Diagram)d).getNodeIterator();
+		Iterator iterator = d.getNodeIterator();
 		while (iterator.hasNext()) {
 			NuNode n = (NuNode)iterator.next();
 			if (n instanceof RefNode) {
@@ -214,45 +214,45 @@ public class Env {
 	// O(n)
 	
 	public List getById(int id) {
-		List res, ents = res = new Vector();
+		List res = new Vector();
 		Entry e;
 		Iterator iterator = entries.iterator();
 		while (iterator.hasNext()) {
 			e = (Entry)iterator.next();
-			if (e.id == id) ents.add(e);
+			if (e.id == id) res.add(e);
 		}
 		return res;
 	}
 	
 	public List getByName(String name) {
-		List res, ents = res = new Vector();
+		List res = new Vector();
 		Entry e;
 		Iterator iterator = entries.iterator();
 		while (iterator.hasNext()) {
 			e = (Entry)iterator.next();
-			if (name.equals(e.name)) ents.add(e);
+			if (name.equals(e.name)) res.add(e);
 		}
 		return res;
 	}
 
 	public List getByScope(Diagram scope) {
-		List res, ents = res = new Vector();
+		List res = new Vector();
 		Entry e;
 		Iterator iterator = entries.iterator();
 		while (iterator.hasNext()) {
 			e = (Entry)iterator.next();
-			if (scope == e.scope) ents.add(e);
+			if (scope == e.scope) res.add(e);
 		}
 		return res;
 	}
 	
 	public List getByNode(NuNode node) {
-		List res, ents = res = new Vector();
+		List res = new Vector();
 		Entry e;
 		Iterator iterator = entries.iterator();
 		while (iterator.hasNext()) {
 			e = (Entry)iterator.next();
-			if (node == e.node) ents.add(e);
+			if (node == e.node) res.add(e);
 		}
 		return res;
 	}
@@ -397,7 +397,7 @@ public class Env {
 		if (FODViewer.isLeafSpec(node)) return true;
 		else if (node instanceof IONode) {
 			// type 5: input node
-			if (((IONode)node).getType() == 5 && !((IONode)node).isInternal())
+			if (((IONode)node).getType() == Constants.INPUT && !((IONode)node).isInternal())
 				return true;
 			else return false;
 		}

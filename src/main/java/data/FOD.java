@@ -91,7 +91,7 @@ public class FOD extends Diagram {
 			node = (NuNode)iterator.next();
 			// type 5: input node
 			if (node instanceof IONode
-			   && ((IONode)node).getType() == 5)
+			   && ((IONode)node).getType() == Constants.INPUT)
 				list.add(node);
 		}
 		return list;
@@ -105,7 +105,7 @@ public class FOD extends Diagram {
 			node = (NuNode)iterator.next();
 			// type 6: output node
 			if (node instanceof IONode
-			   && ((IONode)node).getType() == 6)
+			   && ((IONode)node).getType() == Constants.OUTPUT)
 				list.add(node);
 		}
 		return list;

@@ -50,17 +50,17 @@ class IONode
   public String
   print() {
     String prefix = "";
-    if (type == 5) prefix = "i_";
-    if (type == 6) prefix = "o_";
+    if (type == Constants.INPUT) prefix = "i_";
+    if (type == Constants.OUTPUT) prefix = "o_";
     return prefix+name;
   }
 
   public Element
   toElement(Document doc, Diagram scope, boolean storeGraph) {
     Element e;
-    if (type == 5) {
+    if (type == Constants.INPUT) {
       e = doc.createElement("input");
-    } else if (type == 6) {
+    } else if (type == Constants.OUTPUT) {
       e = doc.createElement("output");
     } else {
       System.err.println("Vague IONode: "+this);

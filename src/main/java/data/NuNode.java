@@ -105,8 +105,7 @@ class NuNode {
 
   public NuNode
   makeCopy(String newname) {
-    NuNode copy = new NuNode(newname);
-    return copy;
+    return new NuNode(newname);
   }
 
 }

@@ -156,36 +156,36 @@ class NuSpec {
     return memoVars;
   }
   public void
-  addMemoVar(Variable constant) {
-    memoVars.add(constant);
+  addMemoVar(Variable memoVar) {
+    memoVars.add(memoVar);
   }
   public void
-  removeMemoVar(Variable constant) {
-    memoVars.remove(constant);
+  removeMemoVar(Variable memoVar) {
+    memoVars.remove(memoVar);
   }
   public List
   getPrevStateVars() {
     return prevStateVars;
   }
   public void
-  addPrevStateVar(Variable constant) {
-    prevStateVars.add(constant);
+  addPrevStateVar(Variable prevStateVar) {
+    prevStateVars.add(prevStateVar);
   }
   public void
-  removePrevStateVar(Variable constant) {
-    prevStateVars.remove(constant);
+  removePrevStateVar(Variable prevStateVar) {
+    prevStateVars.remove(prevStateVar);
   }
   public List
   getClocks() {
     return clocks;
   }
   public void
-  addClock(Variable constant) {
-    clocks.add(constant);
+  addClock(Variable clock) {
+    clocks.add(clock);
   }
   public void
-  removeClock(Variable constant) {
-    clocks.remove(constant);
+  removeClock(Variable clock) {
+    clocks.remove(clock);
   }
 
   public String
@@ -211,7 +211,7 @@ class NuSpec {
   public abstract Element toElement(Document doc, Diagram scope, boolean storeGraph);
 
   public abstract int getChildCount();
-  public abstract String toSMVinput(boolean forVarDecl);
+  public abstract String toSMVinput(boolean isFODchecking);
 
   public String
   toModuleName(boolean declaration) {

@@ -159,7 +159,7 @@ public class SDT extends NuSpec
 	 *
 	 * @return the FSM describe by this SDT
 	 */
-	FSM toFSM2()
+	FSM toFSM()
 	{
 		FSM fsm = new FSM(-1, getName(), false);
 
@@ -324,9 +324,7 @@ public class SDT extends NuSpec
 	 */
 	public String toSMVinput(boolean isFODchecking)
 	{
-		FSM smvFsm = toFSM2();
-
-		String smv = smvFsm.toSMVinput(isFODchecking);
+		String smv = toFSM().toSMVinput(isFODchecking);
 
 		// Add coverage property
 		if (!isFODchecking)

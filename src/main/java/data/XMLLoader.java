@@ -119,12 +119,12 @@ public class XMLLoader {
 		String name = e.getAttribute("name");
 		
 		if(tag.equals("input")) {	//unique ionode
-			node = handleIONode(id, name, (byte) 5);
+			node = handleIONode(id, name, Constants.INPUT);
 			if(e.hasAttribute("internal")) {
 				((IONode)node).setInternal();
 			}
 		} else if(tag.equals("output")) { //unique ionode, reference node
-			node = handleIONode(id, name, (byte) 6);
+			node = handleIONode(id, name, Constants.OUTPUT);
 			if(e.hasAttribute("internal")) {
 				((IONode)node).setInternal();
 			}
@@ -142,7 +142,7 @@ public class XMLLoader {
 		Graph2D graph = scope.getSubGraph();
 		if(readGraph && graph != null) {
 			try {
-				y.base.Node ynode = (y.base.Node) Arrays.asList(graph.getNodeArray()).get(yindex);
+				y.base.Node ynode = Arrays.asList(graph.getNodeArray()).get(yindex);
 				env.add(scope, ynode, node);
 				return node;
 			} catch(IndexOutOfBoundsException exc) {
@@ -263,7 +263,7 @@ public class XMLLoader {
 		Graph2D graph = scope.getSubGraph();
 		if(readGraph && graph != null && yindex != -1) {
 			try {
-				Edge edge = (Edge) Arrays.asList(graph.getEdgeArray()).get(yindex);
+				Edge edge = Arrays.asList(graph.getEdgeArray()).get(yindex);
 				tr.setEdge(edge);
 			} catch(IndexOutOfBoundsException exc) {
 				System.err.println("Env crashed - have to generate Env from the begining");
