@@ -228,7 +228,7 @@ public abstract class DiagramViewer extends JPanel {
 	 * @param ynode: node created by user click
 	 */
 	protected abstract void addNode(Node ynode);
-	protected abstract void addEdge(Edge ynode);
+	protected abstract void addEdge(Edge yedge);
 	/**
 	 * @param ynode : the y.Node to delete
 	 */
@@ -242,38 +242,38 @@ public abstract class DiagramViewer extends JPanel {
 			Graph2D graph = (Graph2D)event.getGraph();
 			
 			switch (event.getType()) {
-			case 0: // node created
+			case GraphEvent.NODE_CREATION: // node created
 				System.out.println("event: add node");
 				if (event.getData() instanceof Node) {
 					addNode((Node)event.getData());
 				} else
 					System.err.println("! Unexpected type: " + event.getData() + ", should be Node.");
 				break;
-			case 1: // edge created
+			case GraphEvent.EDGE_CREATION: // edge created
 				System.out.println("event: add transition");
 				if (event.getData() instanceof Edge) {
 					addEdge((Edge)event.getData());
 				} else
 					System.err.println("! Unexpected type: " + event.getData() + ", should be Edge.");
 				break;
-			case 2: // before node removal
+			case GraphEvent.PRE_NODE_REMOVAL: // before node removal
 				System.out.println("event: pre remove node");
 				if (event.getData() instanceof Node) {
 					removeNode((Node)event.getData());
 				} else
 					System.err.println("! Unexpected type: " + event.getData() + ", should be Node.");
 				break;
-			case 3: // after node removal
+			case GraphEvent.POST_NODE_REMOVAL: // after node removal
 				System.out.println("event: post remove state");
 				break;
-			case 4: // before edge removal
+			case GraphEvent.PRE_EDGE_REMOVAL: // before edge removal
 				System.out.println("event: pre remove edge");
 				if (event.getData() instanceof Edge) {
 					removeEdge((Edge)event.getData());
 				} else
 					System.err.println("! Unexpected type: " + event.getData() + ", should be Edge.");
 				break;
-			case 5: // after edge removal
+			case GraphEvent.POST_EDGE_REMOVAL: // after edge removal
 				System.out.println("event: post remove edge");
 				break;
 			}
@@ -306,7 +306,7 @@ public abstract class DiagramViewer extends JPanel {
 							mainFrame.makeEditorPanel(spec, env);
 						}
 					}
-					((Graph2D)getGraph2D()).updateViews();
+					getGraph2D().updateViews();
 				}
 			}
 		} //mouseClicked() ends
@@ -646,7 +646,7 @@ public abstract class DiagramViewer extends JPanel {
 	
 	protected void moveBends(BendCursor bc, double pix) {
 		while(bc.ok()) {
-			Bend bend = (Bend)bc.bend();
+			Bend bend = bc.bend();
 			System.out.println("moveBends(): " + bend + " moved by " + pix);
 			bend.setLocation(bend.getX() + pix, bend.getY() + pix);
 			bc.next();
@@ -662,7 +662,7 @@ public abstract class DiagramViewer extends JPanel {
 		Pattern regex;
 		
 		while (N > 0) {
-			pattern = (String)JOptionPane.showInputDialog(mainFrame,
+			pattern = JOptionPane.showInputDialog(mainFrame,
 				"Find node name (regex)", pattern);
 			
 			if (pattern == null) break;

@@ -26,7 +26,7 @@ import y.view.YLabel;
 
 public class FODViewer extends DiagramViewer {
 
-	private byte typeOfSelection = 0;
+	private byte typeOfSelection = Constants.NOTYPE;
 
 	/**
 	 * the constructor method.
@@ -74,31 +74,31 @@ public class FODViewer extends DiagramViewer {
 	/* method to realize a I/O node */
 
 	public void realizeIONode(Node ynode, String name) {
-		setNodeAttr(ynode, name, (byte) 3);
+		setNodeAttr(ynode, name, Constants.RECTANGLE);
 	}
 
 	/* method to realize SDT type node */
 
 	public void realizeSDTNode(Node ynode, String name) {
-		setNodeAttr(ynode, name, (byte) 2);
+		setNodeAttr(ynode, name, Constants.CYAN_CIRCLE);
 	}
 
 	/* method to realize FOD type node */
 
 	public void realizeFODNode(Node ynode, String name) {
-		setNodeAttr(ynode, name, (byte) 1);
+		setNodeAttr(ynode, name, Constants.CIRCLE);
 	}
 
 	/* method to realize FSM type node */
 
 	public void realizeFSMNode(Node ynode, String name) {
-		setNodeAttr(ynode, name, (byte) 5);
+		setNodeAttr(ynode, name, Constants.YELLOW_ROUND_RECT);
 	}
 
 	/* method to realize TTS type node */
 
 	public void realizeTTSNode(Node ynode, String name) {
-		setNodeAttr(ynode, name, (byte) 4);
+		setNodeAttr(ynode, name, Constants.PINK_ELLIPSE);
 	}
 
 	/**
@@ -128,18 +128,18 @@ public class FODViewer extends DiagramViewer {
 		} else if (n instanceof RefNode) {
 			RefNode refn = (RefNode) n;
 			if (refn.getSpec() instanceof FOD) {
-				return 2;
+				return Constants.FOD;
 			} else if (refn.getSpec() instanceof SDT) {
-				return 1;
+				return Constants.SDT;
 			} else if (refn.getSpec() instanceof FSM) {
 				if (((FSM) refn.getSpec()).isTTS()) {
-					return 4;
+					return Constants.TTS;
 				} else {
-					return 3;
+					return Constants.FSM;
 				}
 			}
 		}
-		return 0;
+		return Constants.NOTYPE;
 	}
 
 	protected byte determineType(Node n) {
@@ -155,11 +155,11 @@ public class FODViewer extends DiagramViewer {
 
 		for (i = env.getByName(s).iterator(); i.hasNext();) {
 			Env.Entry en = (Env.Entry) i.next();
-			if (type == 5) {
+			if (type == Constants.INPUT) {
 				if (isInput(en.node)&&s.equals(en.name) )
 					return "Name for input node has already been used: " + s;
 			}
-			else if (type == 6) {
+			else if (type == Constants.OUTPUT) {
 				if (isOutput(en.node)&&s.equals(en.name) )
 					return "Name for output node has already been used: " + s;
 			}
@@ -173,29 +173,29 @@ public class FODViewer extends DiagramViewer {
 	private NuNode instantiateNode(Node ynode, String name, byte type) {
 		NuNode node = null;
 		switch (type) {
-		case 1:
+		case Constants.SDT:
 			realizeSDTNode(ynode, name);
 			node = (new SDT(name)).getRefNode();
 			break;
-		case 2:
+		case Constants.FOD:
 			realizeFODNode(ynode, name);
 			node = (new FOD(name)).getRefNode();
 			break;
-		case 3:
+		case Constants.FSM:
 			realizeFSMNode(ynode, name);
 			node = (new FSM(name)).getRefNode();
 			break;
-		case 4:
+		case Constants.TTS:
 			realizeTTSNode(ynode, name);
 			node = (new FSM(name, true)).getRefNode();
 			break;
-		case 5:
+		case Constants.INPUT:
 			realizeIONode(ynode, name);
-			node = (new IONode(name, (byte) 5));
+			node = (new IONode(name, Constants.INPUT));
 			break;
-		case 6:
+		case Constants.OUTPUT:
 			realizeIONode(ynode, name);
-			node = (new IONode(name, (byte) 6));
+			node = (new IONode(name, Constants.OUTPUT));
 			break;
 		}
 		System.out.println("abcdef");
@@ -206,22 +206,22 @@ public class FODViewer extends DiagramViewer {
 
 	protected void realizeNode(Node ynode, NuNode node) {
 		switch (determineType(node)) {
-		case 1:
+		case Constants.SDT:
 			realizeSDTNode(ynode, node.getName());
 			break;
-		case 2:
+		case Constants.FOD:
 			realizeFODNode(ynode, node.getName());
 			break;
-		case 3:
+		case Constants.FSM:
 			realizeFSMNode(ynode, node.getName());
 			break;
-		case 4:
+		case Constants.TTS:
 			realizeTTSNode(ynode, node.getName());
 			break;
-		case 5:
+		case Constants.INPUT:
 			realizeIONode(ynode, node.getName());
 			break;
-		case 6:
+		case Constants.OUTPUT:
 			realizeIONode(ynode, node.getName());
 			break;
 		default:
@@ -244,27 +244,27 @@ public class FODViewer extends DiagramViewer {
 			msgTitle = "";
 			defaultName = "";
 			switch (typeOfSelection) {
-			case 2:
+			case Constants.FOD:
 				msgTitle = "Enter group node name: ";
 				defaultName = "g_";
 				realizeFODNode(ynode, "");
 				break;
-			case 1:
+			case Constants.SDT:
 				msgTitle = "Enter function node name: ";
 				defaultName = "f_";
 				realizeSDTNode(ynode, "");
 				break;
-			case 3:
+			case Constants.FSM:
 				msgTitle = "Enter history node name: ";
 				defaultName = "h_";
 				realizeFSMNode(ynode, "");
 				break;
-			case 4:
+			case Constants.TTS:
 				msgTitle = "Enter timed history node name: ";
 				defaultName = "th_";
 				realizeTTSNode(ynode, "");
 				break;
-			case 5:
+			case Constants.INPUT:
 				msgTitle = "Enter I/O node name: ";
 				realizeIONode(ynode, "");
 				break;
@@ -279,7 +279,7 @@ public class FODViewer extends DiagramViewer {
 			}
 
 			if (!env.isRoot((FOD) model)
-					&& typeOfSelection == 5) {
+					&& typeOfSelection == Constants.INPUT) {
 				JOptionPane.showMessageDialog(this,
 						"IONode can only be added to root FOD");
 				graph.removeNode(ynode);
@@ -335,8 +335,7 @@ public class FODViewer extends DiagramViewer {
 	private boolean hasInEdge(NuNode n) {
 		for (Iterator i = env.getById(n.getId()).iterator(); i.hasNext();) {
 			Env.Entry en = (Env.Entry) i.next();
-			Node ynode = en.ynode;
-			if (ynode.firstInEdge()!=null) return true;
+			if (en.ynode.firstInEdge()!=null) return true;
 		}
 		return false;
 	}
@@ -344,8 +343,7 @@ public class FODViewer extends DiagramViewer {
 	private boolean hasOutEdge(NuNode n) {
 		for (Iterator i = env.getById(n.getId()).iterator(); i.hasNext();) {
 			Env.Entry en = (Env.Entry) i.next();
-			Node ynode = en.ynode;
-			if (ynode.firstOutEdge()!=null) return true;
+			if (en.ynode.firstOutEdge()!=null) return true;
 		}
 		return false;
 	}
@@ -396,7 +394,7 @@ public class FODViewer extends DiagramViewer {
 
 		if (isIO(s)){
 			IONode si = (IONode) s;
-			if (si.getType() == 6) {
+			if (si.getType() == Constants.OUTPUT) {
 				if (hasInEdge(si) || si.isInternal()){
 					JOptionPane.showMessageDialog(this,
 							"Transition from output node");
@@ -404,7 +402,7 @@ public class FODViewer extends DiagramViewer {
 					return;
 				}
 				else {
-					si.setType((byte) 5);
+					si.setType(Constants.INPUT);
 					System.out.println(si + " became input node");
 					mainFrame.onNodeChanged(model);
 				}
@@ -413,7 +411,7 @@ public class FODViewer extends DiagramViewer {
 
 		if (isIO(t)) {
 			IONode ti = (IONode) t;
-			if (ti.getType() == 5) {
+			if (ti.getType() == Constants.INPUT) {
 				if (hasOutEdge(ti)||ti.isInternal()){
 					JOptionPane.showMessageDialog(this,
 							"Transition to input node");
@@ -421,7 +419,7 @@ public class FODViewer extends DiagramViewer {
 					return;
 				}
 				else {
-				ti.setType((byte) 6);
+				ti.setType(Constants.OUTPUT);
 				System.out.println(ti + " became output node");
 				mainFrame.onNodeChanged(model);
 				}
@@ -458,7 +456,7 @@ public class FODViewer extends DiagramViewer {
 		} else if (isLeafSpec(s) && isGroup(t)) {
 			System.out.println("Rule 3.3: add " + s + " to " + t
 					+ " as input node");
-			IONode innerinput = new IONode(s.getName(), (byte) 5);
+			IONode innerinput = new IONode(s.getName(), Constants.INPUT);
 			innerinput.setInternal();
 			copyIONode(null, innerinput, (FOD) ((RefNode) t).getSpec());
 		} else if ((isIO(s) && isLeafSpec(t)) || (isLeafSpec(s) && isLeafSpec(t))) {
@@ -505,7 +503,7 @@ public class FODViewer extends DiagramViewer {
 						break;
 				}
 			} else {
-				tname = makeName(label, (byte) 1);
+				tname = makeName(label, Constants.SDT);
 			}
 
 			NuNode sourceSpec = group.getNonIONode(tname);
@@ -516,7 +514,7 @@ public class FODViewer extends DiagramViewer {
 
 				inneroutput = env.getIONode(tname);
 				if (inneroutput == null) {
-					inneroutput = new IONode(tname, (byte) 6);
+					inneroutput = new IONode(tname, Constants.OUTPUT);
 					inneroutput.setInternal();
 				}
 
@@ -531,7 +529,7 @@ public class FODViewer extends DiagramViewer {
 
 			if (isGroup(t)) {
 				IONode innerinput = new IONode(inneroutput.getName(),
-						(byte) 5);
+						Constants.INPUT);
 				innerinput.setInternal();
 				copyIONode(null, innerinput, (FOD) ((RefNode) t).getSpec());
 			} else if (isLeafSpec(t)) {
@@ -606,7 +604,7 @@ public class FODViewer extends DiagramViewer {
 
 	public static boolean isInput(NuNode n) {
 		if ((n instanceof IONode)
-				&& (((IONode) n).getType() == 5))
+				&& (((IONode) n).getType() == Constants.INPUT))
 			return true;
 		else
 			return false;
@@ -614,7 +612,7 @@ public class FODViewer extends DiagramViewer {
 
 	public static boolean isOutput(NuNode n) {
 		if ((n instanceof IONode)
-				&& (((IONode) n).getType() == 6))
+				&& (((IONode) n).getType() == Constants.OUTPUT))
 			return true;
 		else
 			return false;
@@ -764,7 +762,7 @@ public class FODViewer extends DiagramViewer {
 
 	private void removeIONode(FOD fod, String ionodename, boolean removeExternal) {
 		System.out.println("removeIONode(): " + ionodename + " @ " + fod);
-		IONode ionode = (IONode) fod.getIONode(ionodename);
+		IONode ionode = fod.getIONode(ionodename);
 		if (ionode!=null && (removeExternal || ionode.isInternal())) {
 			Env.Entry en = env.get(ionode, fod);
 			if (en != null && fod.getSubGraph()!=null) {
@@ -810,7 +808,7 @@ public class FODViewer extends DiagramViewer {
 		System.out.println("rename transition '" + t + "' : " + oldname
 				+ " to " + newname + " @ " + model);
 
-		String msg = checkName(newname, (byte) 5);
+		String msg = checkName(newname, Constants.INPUT);
 		if (!msg.equals("")) {
 			return msg;
 		}
@@ -1083,7 +1081,7 @@ public class FODViewer extends DiagramViewer {
             StoredNode stored = (StoredNode) i.next();
             byte type = determineType(stored.node);
             if (!env.isRoot((FOD) model)
-                    && (type == 5 || type == 6)) {
+                    && (type == Constants.INPUT || type == Constants.OUTPUT)) {
                 System.out.println("IONode excluded: " + stored.node.getName());
             } else {
             	newname = makeName(stored.node.getName(), type);
@@ -1098,8 +1096,8 @@ public class FODViewer extends DiagramViewer {
                             .makeCopy(newname));
                 }
                 envTemporalAdd(model, copiedModel);
-                Node copied = graph.createNode(stored.x + (pasteCount * 100),
-                        stored.y + (pasteCount * 100), wrapName(copiedModel));
+                Node copied = graph.createNode(stored.x + (pasteCount * PasteGap),
+                        stored.y + (pasteCount * PasteGap), wrapName(copiedModel));
 
                 map.put(stored.node, new StoredNode(copiedModel, copied, 0, 0));
 
@@ -1121,7 +1119,7 @@ public class FODViewer extends DiagramViewer {
             }
         }
         
-        moveBends(graph.selectedBends(), pasteCount*100.0);
+        moveBends(graph.selectedBends(), pasteCount*PasteGap);
 
     }
 

@@ -44,9 +44,9 @@ class FSMViewer extends DiagramViewer {
   drawNode(NuNode node) {
     Node ynode = graph.createNode();
     if (((FSM)model).getInitialState() == node) {
-      setNodeAttr(ynode, node.getName(), (byte)7);
+      setNodeAttr(ynode, node.getName(), Constants.SMALL_CYAN_CIRCLE);
     } else {
-      setNodeAttr(ynode, node.getName(), (byte)6);
+      setNodeAttr(ynode, node.getName(), Constants.SMALL_CIRCLE);
     }
     env.add(model, ynode, node);
 
@@ -70,7 +70,7 @@ class FSMViewer extends DiagramViewer {
   addNode(Node n) {
     String label = graph.getRealizer(n).getLabelText();
     if (label == "") {
-      setNodeAttr(n, "", (byte)6);
+      setNodeAttr(n, "", Constants.SMALL_CIRCLE);
       String msg = "Enter state name";
       for (;;) {
         label = JOptionPane.showInputDialog(msg);
@@ -93,7 +93,7 @@ class FSMViewer extends DiagramViewer {
         return;
       }
     }
-    setNodeAttr(n, label, (byte)6);
+    setNodeAttr(n, label, Constants.SMALL_CIRCLE);
 
     boolean isInit = false;
     if (model.getNodeCount() == 0) isInit = true;
@@ -197,9 +197,9 @@ class FSMViewer extends DiagramViewer {
       Iterator i = env.getByScope(fsm).iterator();
       while (i.hasNext()) {
         Env.Entry en = (Env.Entry)i.next();
-        setNodeAttr(en.ynode, en.name, (byte)6);
+        setNodeAttr(en.ynode, en.name, Constants.SMALL_CIRCLE);
       }
-      setNodeAttr(ynode, state.getName(), (byte)7);
+      setNodeAttr(ynode, state.getName(), Constants.SMALL_CYAN_CIRCLE);
       graph.updateViews();
     }
   }
@@ -239,7 +239,7 @@ class FSMViewer extends DiagramViewer {
     }
 
     public void
-    actionPerformed(ActionEvent arg0) {
+    actionPerformed(ActionEvent e) {
       new FSMTransitionDialog(mainFrame, (FSM)model, tr);
       setEdgeAttr(edge, tr.label());
     }
@@ -267,7 +267,7 @@ class FSMViewer extends DiagramViewer {
    view.getGraph2D().addDataProvider(OrganicLayouter.PREFERRED_EDGE_LENGTH_DATA, preferredEdgeLengthMap);
    SmartOrganicLayouter layouter = new SmartOrganicLayouter();
    layouter.setLabelLayouterEnabled(true);
-   ((AbstractLabelingAlgorithm)(Object)layouter.getLabelLayouter()).setProfitModel(new LabelRanking());
+   ((AbstractLabelingAlgorithm)layouter.getLabelLayouter()).setProfitModel(new LabelRanking());
    layouter.setMinimalNodeDistance(distance);
    EdgeCursor ec = graph.edges();
    while (ec.ok()) {
@@ -321,7 +321,7 @@ class FSMViewer extends DiagramViewer {
     Iterator nodeIt = clipboardNode.iterator();
     while (nodeIt.hasNext()) {
       StoredNode stored = (StoredNode)nodeIt.next();
-      Node n = graph.createNode(stored.x + pasteCount*100.0, stored.y + pasteCount*100.0, stored.node.getName());
+      Node n = graph.createNode(stored.x + pasteCount*PasteGap, stored.y + pasteCount*PasteGap, stored.node.getName());
       map.put(stored.node, new StoredNode(env.get(n).node, n, 0.0, 0.0));
       graph.setSelected(n, true);
     }
@@ -340,6 +340,6 @@ class FSMViewer extends DiagramViewer {
         graph.setBendsSelected(e, true);
       }
     }
-    moveBends(graph.selectedBends(), pasteCount * 100.0);
+    moveBends(graph.selectedBends(), pasteCount * PasteGap);
   }
 }
