@@ -42,7 +42,7 @@ public class QuickCheckPanel extends JPanel
 	NuSpec clicked;
 
 	public QuickCheckPanel(JPanel currentEditingPanel, String name, HierarchyWindowPanel hierarchyPanel, eg1 parser,
-			MainFrame panel)
+			MainFrame mainFrame)
 	{
 		try
 		{
@@ -51,7 +51,7 @@ public class QuickCheckPanel extends JPanel
 			this.currentEditingPanel = currentEditingPanel;
 			this.hierarchyPanel = hierarchyPanel;
 
-			this.main = panel;
+			this.main = mainFrame;
 			jbInit();
 		} catch (Exception ex)
 		{
@@ -417,7 +417,7 @@ public class QuickCheckPanel extends JPanel
 			if (error == 0)
 			{
 				System.out.println("OK");
-				setFont(new java.awt.Font("Arial", 0, 11));
+				setFont(new java.awt.Font("Arial", Font.PLAIN, 11));
 
 				JLabel errLabel = new JLabel();
 				errLabel.setText("No Error Exists");
@@ -522,7 +522,7 @@ public class QuickCheckPanel extends JPanel
 			if (error == 0)
 			{
 				System.out.println("OK");
-				setFont(new java.awt.Font("Arial", 0, 11));
+				setFont(new java.awt.Font("Arial", Font.PLAIN, 11));
 
 				JLabel errLabel = new JLabel();
 				errLabel.setText(" No Error Exists");

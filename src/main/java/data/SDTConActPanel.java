@@ -147,11 +147,11 @@ public class SDTConActPanel extends JPanel {
     }
 
     public void onChangeCandidateOfAutoCompletion() {
-        ((TableColumn) dtcmCond.getColumn(0)).setCellEditor(
+        dtcmCond.getColumn(0).setCellEditor(
                 createCellEditorWithAutoCompletion());
-        ((TableColumn) dtcmAct.getColumn(0)).setCellEditor(createCellEditorWithAutoCompletion());
-        ((TableColumn) dtcmCond.getColumn(0)).setCellRenderer(new ConditionRenderer());
-        ((TableColumn) dtcmAct.getColumn(0)).setCellRenderer(new ConditionRenderer());
+        dtcmAct.getColumn(0).setCellEditor(createCellEditorWithAutoCompletion());
+        dtcmCond.getColumn(0).setCellRenderer(new ConditionRenderer());
+        dtcmAct.getColumn(0).setCellRenderer(new ConditionRenderer());
 
     }
 

@@ -41,7 +41,7 @@ public class SDTPanel
 
         panelSDT = new SDTConActPanel(sdtNode, sdtNode.getConData(),
                                       sdtNode.getActData());
-        mainPanel.setFont(new java.awt.Font("Arial", 0, 11));
+        mainPanel.setFont(new java.awt.Font("Arial", Font.PLAIN, 11));
         sdtLabel.setText("Structured Decision Table:");
         mainPanel.setLayout(gridBagLayout);
         mainPanel.add(sdtLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,

@@ -30,12 +30,11 @@ public class SDTableData {
     }
 
     public String getValueAt(int nRow, int nCol) {
-        String node = ((String) ( (List) (List) m_cRowList.get(nRow)).get(nCol));
-        return node;
+        return ((String) ( (List) m_cRowList.get(nRow)).get(nCol));
     }
 
     public void setValueAt(int nRow, int nCol, Object data) {
-        List temp = (List) (List) m_cRowList.get(nRow);
+        List temp = (List) m_cRowList.get(nRow);
         temp.set(nCol, data);
     }
 
@@ -91,7 +90,7 @@ public class SDTableData {
         m_nCol++;
 
         for (int i = 0; i < m_nRow; i++) {
-            LinkedList temp = (LinkedList) (LinkedList) m_cRowList.get(i);
+            LinkedList temp = (LinkedList) m_cRowList.get(i);
             temp.add(nCol + 1, new String(""));
         }
 
@@ -106,7 +105,7 @@ public class SDTableData {
 
         m_nCol--;
         for (int i = 0; i < m_nRow; i++) {
-            LinkedList temp = (LinkedList) (LinkedList) m_cRowList.get(i);
+            LinkedList temp = (LinkedList) m_cRowList.get(i);
             temp.remove(nCol);
         }
 

@@ -42,10 +42,10 @@ public class SDTableModel
     }
 
     /**
-     * insert a column at position nRow, insert always after the nRow
+     * insert a column at position nCol, insert always after the nCol
      */
-    public void insertColumn(int nRow) {
-        tableData.insertColumn(nRow);
+    public void insertColumn(int nCol) {
+        tableData.insertColumn(nCol);
     }
 
     /**

@@ -607,7 +607,7 @@ public class VariableDialog
  public void onBtnAdd(ActionEvent e)
  {
   String s = enumTextField.getText().trim();
-  if(s.equals((String)"")){
+  if(s.equals("")){
     return;
   }
   if(!DiagramViewer.checkNameCharacter(s))
