@@ -26,11 +26,11 @@ class DescriptionTreeNode{
     	boolean bLeaf = false;
     	byte nodeType;
     	
-    	DescriptionTreeNode(String name,Object diagram,DescriptionTreeNode parent,boolean bLeaf,byte nodeType){
+    	DescriptionTreeNode(String name,Object ref,DescriptionTreeNode parent,boolean bLeaf,byte nodeType){
     		this.nodeType = nodeType;
     		this.bLeaf = bLeaf;
 		    parentNode = parent;
-		    nodeRef = diagram;
+		    nodeRef = ref;
 		    nodeName = name;
 	    }
 
@@ -86,7 +86,7 @@ class DescriptionTreeNode{
 	    {
 		    Iterator i = inputs.iterator();
 		    while(i.hasNext()){ 
-		    	Object obj = (Object)i.next();
+		    	Object obj = i.next();
 		    	childrenList.add( new DescriptionTreeNode(null,obj,this,true,getNodeType()) );
 		    }
 		}

@@ -53,21 +53,21 @@ public class DescriptionWindowPanel extends JPanel implements TreeSelectionListe
     private void initTreeCategory()
     {
         rootNode= new DescriptionTreeNode(rootDiagram.toString(),
-        										rootDiagram,null,false,  (byte)0);
+        										rootDiagram,null,false,  DescriptionTreeNode.CAT_ROOT_NODE);
         // initialize type description
         DescriptionTreeNode treeNode = new DescriptionTreeNode
         		("Description",
         		 null,
         		 rootNode,
         		 false,
-        		 (byte)1);
+        		 DescriptionTreeNode.CAT_DESCRIPTION);
 
         treeNode.addChild(
         		new DescriptionTreeNode( rootDiagram.getDescription(),
         								 rootDiagram,
         								 treeNode,			// parent node
         								 true,				// is editable on value
-        								 (byte)1));
+        								 DescriptionTreeNode.CAT_DESCRIPTION));
     	rootNode.addChild(treeNode);
     	
     	// template number
@@ -76,13 +76,13 @@ public class DescriptionWindowPanel extends JPanel implements TreeSelectionListe
          null,
          rootNode,
          false,
-         (byte)2);
+         DescriptionTreeNode.CAT_TEMPLATE);
         treeNode.addChild(
         		new DescriptionTreeNode( rootDiagram.getTemplateNum(),
         								 rootDiagram,
         								 treeNode,			// parent node
         								 true,				// is editable on value
-        								 (byte)2));
+        								 DescriptionTreeNode.CAT_TEMPLATE));
     	rootNode.addChild(treeNode);
 
 
@@ -92,7 +92,7 @@ public class DescriptionWindowPanel extends JPanel implements TreeSelectionListe
     										null,
     										rootNode,
     										false,
-    										(byte)3);
+    										DescriptionTreeNode.CAT_INPUT);
     	treeNode.setChildernList(rootDiagram.getInputs());
     	rootNode.addChild(treeNode);
 
@@ -102,7 +102,7 @@ public class DescriptionWindowPanel extends JPanel implements TreeSelectionListe
     							null,
     							rootNode,
     							false,
-    							(byte)4);
+    							DescriptionTreeNode.CAT_OUTPUT);
 
     	treeNode.setChildernList(rootDiagram.getOutputs());
     	rootNode.addChild(treeNode);
@@ -115,7 +115,7 @@ public class DescriptionWindowPanel extends JPanel implements TreeSelectionListe
     									null,
     									rootNode,
     									false,
-    									(byte)6);
+    									DescriptionTreeNode.CAT_CONSTANT);
     	treeNode.setChildernList(rootDiagram.getConstants());
     	rootNode.addChild(treeNode);
 
@@ -125,7 +125,7 @@ public class DescriptionWindowPanel extends JPanel implements TreeSelectionListe
     			null,
     			rootNode,
     			false,
-    			(byte)7);
+    			DescriptionTreeNode.CAT_LOCAL_CLOCK_VALIABLE);
 
         treeNode.setChildernList(rootDiagram.getClocks());
         rootNode.addChild(treeNode);
@@ -136,7 +136,7 @@ public class DescriptionWindowPanel extends JPanel implements TreeSelectionListe
     			null,
     			rootNode,
     			false,
-    			(byte)8);
+    			DescriptionTreeNode.CAT_PREVIOUS_STATE_VALIABLE);
 
         treeNode.setChildernList(rootDiagram.getPrevStateVars());
         rootNode.addChild(treeNode);
@@ -146,7 +146,7 @@ public class DescriptionWindowPanel extends JPanel implements TreeSelectionListe
     										null,
     										rootNode,
     										false,
-    										(byte)5);
+    										DescriptionTreeNode.CAT_MEMORIZABLE_VALIABLE);
     	treeNode.setChildernList(rootDiagram.getMemoVars());
     	rootNode.addChild(treeNode);
     }
@@ -228,12 +228,12 @@ public class DescriptionWindowPanel extends JPanel implements TreeSelectionListe
 
     	  switch(nodeType)
     	  {
-    	  	case 1: // description
+    	  	case DescriptionTreeNode.CAT_DESCRIPTION: // description
     	  			//set the edited description back to the  diagram
     	  			// the root tree node is diagram, the associated nodes are its attributes
     	  			((NuSpec)currentNode.getNodeRef()).setDescription(content);
     	  		break;
-    	    case 2: // template number
+    	    case DescriptionTreeNode.CAT_TEMPLATE: // template number
 
     	    	((NuSpec)currentNode.getNodeRef()).setTemplateNum(content);
     	    		break;
@@ -267,19 +267,19 @@ public class DescriptionWindowPanel extends JPanel implements TreeSelectionListe
         byte nodeType = node.getNodeType();
         switch(nodeType)
         {
-        	case 6: // constants
+        	case DescriptionTreeNode.CAT_CONSTANT: // constants
 
         		popUpMenu.show(event.getComponent(), event.getX(), event.getY(), node.isLeaf());
         		break;
-        	case 7: // clock variables
+        	case DescriptionTreeNode.CAT_LOCAL_CLOCK_VALIABLE: // clock variables
 
         		popUpMenu.show(event.getComponent(), event.getX(), event.getY(), node.isLeaf());
         		break;
-        	case 5: // memorizable variables
+        	case DescriptionTreeNode.CAT_MEMORIZABLE_VALIABLE: // memorizable variables
 
         		popUpMenu.show(event.getComponent(), event.getX(), event.getY(), node.isLeaf());
         		break;
-        	case 8: // previous state variables
+        	case DescriptionTreeNode.CAT_PREVIOUS_STATE_VALIABLE: // previous state variables
 
         		popUpMenu.show(event.getComponent(), event.getX(), event.getY(), node.isLeaf());
         		break;
@@ -298,16 +298,16 @@ public class DescriptionWindowPanel extends JPanel implements TreeSelectionListe
 		byte type = currentNode.getNodeType();
     	switch(type){
 
-    	case 5: // memorizable variables
+    	case DescriptionTreeNode.CAT_MEMORIZABLE_VALIABLE: // memorizable variables
     		addMemorizableVariable();
     		break;
-    	case 6: // constants
+    	case DescriptionTreeNode.CAT_CONSTANT: // constants
     		addConstant();
     		break;
-    	case 7: // clock variables
+    	case DescriptionTreeNode.CAT_LOCAL_CLOCK_VALIABLE: // clock variables
     		addClockVariable();
     		break;
-    	case 8: // previous state variables
+    	case DescriptionTreeNode.CAT_PREVIOUS_STATE_VALIABLE: // previous state variables
     		addPrevStateVar();
     		break;
     	default:
@@ -434,7 +434,7 @@ public class DescriptionWindowPanel extends JPanel implements TreeSelectionListe
     		return;
     	}
     	// copy named after the input variable and cycle
-		var = (Variable)inputVar.makeCopy(var_name);
+		var = inputVar.makeCopy(var_name);
     	// update model
     	addChildTreeNode(var);
     	rootDiagram.addMemoVar(var);
@@ -457,20 +457,19 @@ public class DescriptionWindowPanel extends JPanel implements TreeSelectionListe
 	}
 
 	public void onPopUpMenuDeleteNode() {
-		DescriptionTreeNode t = currentNode;	
-		byte type = t.getNodeType();
+		byte type = currentNode.getNodeType();
     	switch(type){
 
-    	case 5: // memorizable variables
+    	case DescriptionTreeNode.CAT_MEMORIZABLE_VALIABLE: // memorizable variables
     		deleteMemorizableVariable();
     	    break;
-    	case 6: // constants
+    	case DescriptionTreeNode.CAT_CONSTANT: // constants
     		deleteConstant();
     		break;
-    	case 7: // clock variables
+    	case DescriptionTreeNode.CAT_LOCAL_CLOCK_VALIABLE: // clock variables
     		deleteClockVariable();
     		break;
-    	case 8: // previous state variables
+    	case DescriptionTreeNode.CAT_PREVIOUS_STATE_VALIABLE: // previous state variables
     		deleteStateVariable();
     		break;
     	default:
@@ -505,20 +504,19 @@ private void deleteClockVariable() {
 	}
 
 	public void onPopUpMenuEditNode() {
-		DescriptionTreeNode t = currentNode;	
-		byte type = t.getNodeType();
+		byte type = currentNode.getNodeType();
     	switch(type){
 
-    	case 5: // memorizable variables
+    	case DescriptionTreeNode.CAT_MEMORIZABLE_VALIABLE: // memorizable variables
     		editMemorizableVariable();
     		break;
-    	case 6: // constants
+    	case DescriptionTreeNode.CAT_CONSTANT: // constants
     		editConstant();
     		break;
-    	case 7: // clock variables
+    	case DescriptionTreeNode.CAT_LOCAL_CLOCK_VALIABLE: // clock variables
     		editClockVariable();
     		break;
-    	case 8: // previous state variables
+    	case DescriptionTreeNode.CAT_PREVIOUS_STATE_VALIABLE: // previous state variables
     		editStateVariable();
     		break;
     	default:
