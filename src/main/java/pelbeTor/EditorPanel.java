@@ -1,5 +1,6 @@
 package pelbeTor;
 
+import data.Constants;
 import data.DiagramViewer;
 import data.Env;
 import data.FOD;
@@ -37,7 +38,7 @@ public class EditorPanel extends JPanel
 		return diagramViewer;
 	}
 
-	public EditorPanel(NuSpec n, Env env, MainFrame f)
+	public EditorPanel(NuSpec spec, Env env, MainFrame frame)
 	{
 		super();
 		try
@@ -48,17 +49,17 @@ public class EditorPanel extends JPanel
 		{
 			ex.printStackTrace();
 		}
-		mainFrame = f;
-		nuSpec = n;
+		mainFrame = frame;
+		nuSpec = spec;
 		JToolBar toolBar = null;
 
-		if (n instanceof FOD) {
-			DiagramViewer v = env.getViewer(n.getName());
+		if (spec instanceof FOD) {
+			DiagramViewer v = env.getViewer(spec.getName());
 			if (v != null) /* prevent showing more than one tab for the same diagram */
 				diagramViewer = v;
 			else {
-				diagramViewer = new FODViewer((FOD) n, env, f);
-				env.addViewer(n.getName(), diagramViewer);
+				diagramViewer = new FODViewer((FOD) spec, env, frame);
+				env.addViewer(spec.getName(), diagramViewer);
 			}
 			try {
 				toolBar = createFODToolBar();
@@ -67,13 +68,13 @@ public class EditorPanel extends JPanel
 			catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (n instanceof FSM) {
-			DiagramViewer v = env.getViewer(n.getName());
+		} else if (spec instanceof FSM) {
+			DiagramViewer v = env.getViewer(spec.getName());
 			if (v != null) /* prevent showing more than one tab for the same diagram */
 				diagramViewer = v;
 			else {
-				diagramViewer = new FSMViewer((FSM) n, env, f);
-				env.addViewer(n.getName(), diagramViewer);
+				diagramViewer = new FSMViewer((FSM) spec, env, frame);
+				env.addViewer(spec.getName(), diagramViewer);
 			}
 			try {
 				toolBar = createFSMToolBar();
@@ -94,7 +95,7 @@ public class EditorPanel extends JPanel
 		JToggleButton b = null;
 		fsmToolBar.setOrientation(SwingConstants.VERTICAL);
 		// selection tool
-		b = makeToggleButton("select.gif", 	(byte)0,
+		b = makeToggleButton("select.gif", 	FSMToolBarAcitonListener.ON_BTN_SELECT,
 												"Select","Select", fsmToolBarEventListener);
 		b.setSelected(true);
 		onBtnSelectFSM();
@@ -102,12 +103,12 @@ public class EditorPanel extends JPanel
 		buttonGroup.add(b);
 		fsmToolBar.add(b);
 		// state node tool
-		b = makeToggleButton("gnode.gif", 	(byte)1,
+		b = makeToggleButton("gnode.gif", 	FSMToolBarAcitonListener.ON_BTN_STATE,
 												"State","State", fsmToolBarEventListener);
 		buttonGroup.add(b);
 		fsmToolBar.add(b);
 		// connector node tool
-		b = makeToggleButton("transition.gif", 		(byte)2,
+		b = makeToggleButton("transition.gif", 		FSMToolBarAcitonListener.ON_BTN_TRANSITION,
 														"Transition","Transition", fsmToolBarEventListener);
 		buttonGroup.add(b);
 		fsmToolBar.add(b);
@@ -123,7 +124,7 @@ public class EditorPanel extends JPanel
 		JToggleButton b = null;
 		toolbar.setOrientation(SwingConstants.VERTICAL);
 		// selection tool
-		b = makeToggleButton("select.gif", 	(byte)FODToolBarActionListener.ON_BTN_SELECT,
+		b = makeToggleButton("select.gif", 	FODToolBarActionListener.ON_BTN_SELECT,
 												"Select","Select", fodToolBarEventListener);
 		buttonGroup.add(b);
 		toolbar.add(b);
@@ -131,36 +132,36 @@ public class EditorPanel extends JPanel
 		// default selection mode
 		onBtnSelectFOD();
 		// i/o node tool
-		b = makeToggleButton("ionode.gif", 	(byte)FODToolBarActionListener.ON_BTN_IONODE,
+		b = makeToggleButton("ionode.gif", 	FODToolBarActionListener.ON_BTN_IONODE,
 												"IONode","IONode", fodToolBarEventListener);
 		buttonGroup.add(b);
 		toolbar.add(b);
 		// group node tool
-		b = makeToggleButton("gnode.gif", 	(byte)FODToolBarActionListener.ON_BTN_GNODE,
+		b = makeToggleButton("gnode.gif", 	FODToolBarActionListener.ON_BTN_GNODE,
 												"Group Node","Group Node", fodToolBarEventListener);
 		buttonGroup.add(b);
 		toolbar.add(b);
 
 		// SDT node tool
-		b = makeToggleButton("fnode.jpg", 	(byte)FODToolBarActionListener.ON_BTN_FNODE,
+		b = makeToggleButton("fnode.jpg", 	FODToolBarActionListener.ON_BTN_FNODE,
 				"Function Node","SDT Node", fodToolBarEventListener);
 		buttonGroup.add(b);
 		toolbar.add(b);
 
 		// History node
-		b = makeToggleButton("hnode.jpg", 	(byte)FODToolBarActionListener.ON_BTN_HNODE,
+		b = makeToggleButton("hnode.jpg", 	FODToolBarActionListener.ON_BTN_HNODE,
 				"History Node","History Node", fodToolBarEventListener);
 		buttonGroup.add(b);
 		toolbar.add(b);
 		
 		// Timed history node
-		b = makeToggleButton("thnode.jpg", 	(byte)FODToolBarActionListener.ON_BTN_THNODE,
+		b = makeToggleButton("thnode.jpg", 	FODToolBarActionListener.ON_BTN_THNODE,
 				"Timed History Node","TimeHistory Node", fodToolBarEventListener);
 		buttonGroup.add(b);
 		toolbar.add(b);
 		
 		// connector node tool
-		b = makeToggleButton("transition.gif", 		(byte)FODToolBarActionListener.ON_BTN_TRANSITION,
+		b = makeToggleButton("transition.gif", 		FODToolBarActionListener.ON_BTN_TRANSITION,
 														"Transition","Transition", fodToolBarEventListener);
 		buttonGroup.add(b);
 		toolbar.add(b);
@@ -216,42 +217,42 @@ public class EditorPanel extends JPanel
 	// IONode Creation Tool Selected
 	public	void	onBtnIONode() {
 		diagramViewer.setEditMode();
-		((FODViewer)diagramViewer).setTypeOfNodeTBD((byte)5);
+		((FODViewer)diagramViewer).setTypeOfNodeTBD(Constants.INPUT);
 	}
 	// GNode Creation Tool Selected
 	public	void	onBtnGNode() {
 		diagramViewer.setEditMode();
-		((FODViewer)diagramViewer).setTypeOfNodeTBD((byte)2);
+		((FODViewer)diagramViewer).setTypeOfNodeTBD(Constants.FOD);
 	}
 	// FNode Creation Tool Selected
 	public	void	onBtnFNode()	{
 		diagramViewer.setEditMode();
-		((FODViewer)diagramViewer).setTypeOfNodeTBD((byte)1);
+		((FODViewer)diagramViewer).setTypeOfNodeTBD(Constants.SDT);
 	}
 	
 	// HNode Creation Tool selected
 	public void onBtnHNode() {
 		diagramViewer.setEditMode();
-		((FODViewer)diagramViewer).setTypeOfNodeTBD((byte)3);
+		((FODViewer)diagramViewer).setTypeOfNodeTBD(Constants.FSM);
 		
 	}
 	
 	// TNHode Creation Tool selected
 	public void onBtnTHNode() {
 		diagramViewer.setEditMode();
-		((FODViewer)diagramViewer).setTypeOfNodeTBD((byte)4);
+		((FODViewer)diagramViewer).setTypeOfNodeTBD(Constants.TTS);
 		
 	}
 	
 	// Non edit select tool mode
 	public	void	onBtnSelectFOD()	{
 		diagramViewer.setSelectionMode();
-		((FODViewer)diagramViewer).setTypeOfNodeTBD((byte)0);
+		((FODViewer)diagramViewer).setTypeOfNodeTBD(Constants.NOTYPE);
 	}
 	
 	public	void onBtnTransition() {
 		diagramViewer.setCreateEdgeMode();
-		((FODViewer)diagramViewer).setTypeOfNodeTBD((byte)7);
+		((FODViewer)diagramViewer).setTypeOfNodeTBD(Constants.TRANSITION);
 	}
 
 	public	NuSpec	getNuSpec() {

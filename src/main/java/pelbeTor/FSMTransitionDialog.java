@@ -125,30 +125,30 @@ public class FSMTransitionDialog extends JDialog {
 			}
 		});
 
-		JPanel p1 = new JPanel();
-		p1.add(timeStartLabel);
-		p1.add(timeStartField);
-		p1.add(timeEndLabel);
-		p1.add(timeEndField);
+		JPanel timePanel = new JPanel();
+		timePanel.add(timeStartLabel);
+		timePanel.add(timeStartField);
+		timePanel.add(timeEndLabel);
+		timePanel.add(timeEndField);
 
-		JPanel p2 = new JPanel();
-		p2.add(condLabel);
-		p2.add(new JScrollPane(condField));
+		JPanel condPanel = new JPanel();
+		condPanel.add(condLabel);
+		condPanel.add(new JScrollPane(condField));
 
-		JPanel p3 = new JPanel();
-		p3.add(assignLabel);
-		p3.add(new JScrollPane(assignField));
+		JPanel assignPanel = new JPanel();
+		assignPanel.add(assignLabel);
+		assignPanel.add(new JScrollPane(assignField));
 
-		JPanel p4 = new JPanel();
-		p4.add(okButton);
-		p4.add(cancelButton);
+		JPanel buttonPanel = new JPanel();
+		buttonPanel.add(okButton);
+		buttonPanel.add(cancelButton);
 
 		JRootPane root = this.getRootPane();
 		root.setLayout(new BoxLayout(root, BoxLayout.Y_AXIS));
-		root.add(p1);
-		root.add(p2);
-		root.add(p3);
-		root.add(p4);
+		root.add(timePanel);
+		root.add(condPanel);
+		root.add(assignPanel);
+		root.add(buttonPanel);
 		getRootPane().setDefaultButton(this.okButton);
 
 		enableInputCompletion(timeStartField);
@@ -185,8 +185,7 @@ public class FSMTransitionDialog extends JDialog {
 			cm.insert(v.getName());
 		}
 
-		Completion comp = new Completion(text, cm, false);
-		comp.setMode(new AutomaticDropDownCompletionMode());
+		new Completion(text, cm, false).setMode(new AutomaticDropDownCompletionMode());
 	}
 
 	private void enableOutputCompletion(JTextComponent text) {
@@ -197,8 +196,7 @@ public class FSMTransitionDialog extends JDialog {
 			cm.insert(node.getName());
 		}
 
-		Completion comp = new Completion(text, cm, false);
-		comp.setMode(new AutomaticDropDownCompletionMode());
+		new Completion(text, cm, false).setMode(new AutomaticDropDownCompletionMode());
 	}
 
 }

@@ -343,8 +343,8 @@ public class MainFrame extends JFrame
 	private JMenu createWindowMenu()
 	{
 		JMenu windowMenu = new JMenu("Window");		
-		windowMenu.add(createMenuItem("Close", "window_delete_16.png", menuEventListener, 510));		
-		windowMenu.add(createMenuItem("Close All", "windows_delete_all_16.png", menuEventListener, 500));
+		windowMenu.add(createMenuItem("Close", "window_delete_16.png", menuEventListener, MainFrameMenuEventHandler.ON_MENU_WINDOW_CLOSE));		
+		windowMenu.add(createMenuItem("Close All", "windows_delete_all_16.png", menuEventListener, MainFrameMenuEventHandler.ON_MENU_WINDOW_CLOSE_ALL));
 		
 		
 		return windowMenu;
@@ -353,19 +353,19 @@ public class MainFrame extends JFrame
 	private JMenu createFileMenu()
 	{
 		JMenu fileMenu = new JMenu("File");
-		fileMenu.add(createMenuItem("New", "document_new_16.png", menuEventListener, 5));
-		fileMenu.add(createMenuItem("Open", "openFile.png", menuEventListener, 0));
-		fileMenu.add(createMenuItem("Close File", "document_out_16.png", menuEventListener, 10));
+		fileMenu.add(createMenuItem("New", "document_new_16.png", menuEventListener, MainFrameMenuEventHandler.ON_MENU_FILE_NEW));
+		fileMenu.add(createMenuItem("Open", "openFile.png", menuEventListener, MainFrameMenuEventHandler.ON_MENU_FILE_OPEN));
+		fileMenu.add(createMenuItem("Close File", "document_out_16.png", menuEventListener, MainFrameMenuEventHandler.ON_MENU_FILE_CLOSE));
 		fileMenu.addSeparator();
 
-		fileMenu.add(createMenuItem("Save", "disk_blue_16.png", menuEventListener, 30));	
-		fileMenu.add(createMenuItem("Save As", "save_as_!6.png", menuEventListener, 40));		
-		fileMenu.add(createMenuItem("Save Without Graphical Info", "disk_blue_information_16.png", menuEventListener, 70));
-		fileMenu.add(createMenuItem("Save as Image", "disk_blue_information_16.png", menuEventListener, 80));
+		fileMenu.add(createMenuItem("Save", "disk_blue_16.png", menuEventListener, MainFrameMenuEventHandler.ON_MENU_FILE_SAVE));	
+		fileMenu.add(createMenuItem("Save As", "save_as_!6.png", menuEventListener, MainFrameMenuEventHandler.ON_MENU_FILE_SAVE_AS));		
+		fileMenu.add(createMenuItem("Save Without Graphical Info", "disk_blue_information_16.png", menuEventListener, MainFrameMenuEventHandler.ON_MENU_FILE_SAVE_DATA_ONLY));
+		fileMenu.add(createMenuItem("Save as Image", "disk_blue_information_16.png", menuEventListener, MainFrameMenuEventHandler.ON_MENU_FILE_SAVE_IMAGE));
 		fileMenu.addSeparator();
-		fileMenu.add(createMenuItem("Print", "printer_16.png", menuEventListener, 50));		
+		fileMenu.add(createMenuItem("Print", "printer_16.png", menuEventListener, MainFrameMenuEventHandler.ON_MENU_FILE_PRINT));		
 		fileMenu.addSeparator();	
-		fileMenu.add(createMenuItem("Exit", "exit_16.png", menuEventListener, 60));
+		fileMenu.add(createMenuItem("Exit", "exit_16.png", menuEventListener, MainFrameMenuEventHandler.ON_MENU_FILE_EXIT));
 		return fileMenu;
 	}
 	
@@ -373,44 +373,43 @@ public class MainFrame extends JFrame
 	private JMenu createEditMenu()
 	{
 		JMenu editMenu = new JMenu("Edit");			
-		editMenu.add(createMenuItem("Cut", "cut_16.png", menuEventListener, 130));
-		editMenu.add(createMenuItem("Copy", "copy_16.png", menuEventListener, 100));
-		editMenu.add(createMenuItem("Paste", "paste_16.png", menuEventListener, 120));
-		editMenu.add(createMenuItem("Delete", "selection_delete_16.png", menuEventListener, 150));
-		editMenu.add(createMenuItem("SelectAll", "select_all_16.png", menuEventListener, 140));
+		editMenu.add(createMenuItem("Cut", "cut_16.png", menuEventListener, MainFrameMenuEventHandler.ON_MENU_EDIT_CUT));
+		editMenu.add(createMenuItem("Copy", "copy_16.png", menuEventListener, MainFrameMenuEventHandler.ON_MENU_EDIT_COPY));
+		editMenu.add(createMenuItem("Paste", "paste_16.png", menuEventListener, MainFrameMenuEventHandler.ON_MENU_EDIT_PASTE));
+		editMenu.add(createMenuItem("Delete", "selection_delete_16.png", menuEventListener, MainFrameMenuEventHandler.ON_MENU_EDIT_DELETE));
+		editMenu.add(createMenuItem("SelectAll", "select_all_16.png", menuEventListener, MainFrameMenuEventHandler.ON_MENU_EDIT_SELECTALL));
 		return editMenu;
 	}
 	private JMenu createViewMenu()
 	{
 		JMenu viewMenu = new JMenu("View");
-		viewMenu.add(createMenuItem("FIND", "selection_find.png", menuEventListener, 401));
-		viewMenu.add(createMenuItem("View IO Vars", "branch_16.png", menuEventListener, 402));
-		viewMenu.add(createMenuItem("Zoom In", "zoom_in_16.png", menuEventListener, 440));
-		viewMenu.add(createMenuItem("Zoom Out", "zoom_out_!6.png", menuEventListener, 430));
+		viewMenu.add(createMenuItem("FIND", "selection_find.png", menuEventListener, MainFrameMenuEventHandler.ON_MENU_VIEW_FIND));
+		viewMenu.add(createMenuItem("View IO Vars", "branch_16.png", menuEventListener, MainFrameMenuEventHandler.ON_MENU_VIEW_IO));
+		viewMenu.add(createMenuItem("Zoom In", "zoom_in_16.png", menuEventListener, MainFrameMenuEventHandler.ON_MENU_VIEW_ZOOMIN));
+		viewMenu.add(createMenuItem("Zoom Out", "zoom_out_!6.png", menuEventListener, MainFrameMenuEventHandler.ON_MENU_VIEW_ZOOMOUT));
 		//TODO Need To figure out zoom plus & zoom minus keycode.			
 
-		viewMenu.add(createMenuItem("Zoom Selected", "selection_view_!6.png", menuEventListener, 420));
-		viewMenu.add(createMenuItem("Fit to Window", "fit_to_size_16.png", menuEventListener, 410));
-		viewMenu.add(createMenuItem("Auto Align", "auto_align_16.png", menuEventListener, 400));
+		viewMenu.add(createMenuItem("Zoom Selected", "selection_view_!6.png", menuEventListener, MainFrameMenuEventHandler.ON_MENU_VIEW_ZOOM_SELECTED));
+		viewMenu.add(createMenuItem("Fit to Window", "fit_to_size_16.png", menuEventListener, MainFrameMenuEventHandler.ON_MENU_VIEW_FITTO_WINDOW));
+		viewMenu.add(createMenuItem("Auto Align", "auto_align_16.png", menuEventListener, MainFrameMenuEventHandler.ON_MENU_VIEW_AUTO_ALIGN));
 		return viewMenu;
 	}
 		
 	private JMenu createVerificationMenu()
 	{
 		JMenu verificationMenu = new JMenu("Verification");
-		verificationMenu.add(createMenuItem("Quick Check", "check_16.png", menuEventListener, 620));
-		verificationMenu.add(createMenuItem("Model Checking", "model_checking_16.png", menuEventListener, 600));			
+		verificationMenu.add(createMenuItem("Quick Check", "check_16.png", menuEventListener, MainFrameMenuEventHandler.ON_MENU_VERIFICATION_QUICK_CHECK));
+		verificationMenu.add(createMenuItem("Model Checking", "model_checking_16.png", menuEventListener, MainFrameMenuEventHandler.ON_MENU_VERIFICATION_MODEL_CHECKING));			
 		return verificationMenu;
 	}
 	private JMenu createSearchMenu()
 	{
-		JMenu searchMenu = new JMenu("Search");
-		return searchMenu;
+		return new JMenu("Search");
 	}
 	private JMenu createHelpMenu()
 	{
 		JMenu helpMenu = new JMenu("Help");		
-		helpMenu.add(createMenuItem("About", "about.png", menuEventListener, 300));		
+		helpMenu.add(createMenuItem("About", "about.png", menuEventListener, MainFrameMenuEventHandler.ON_MENU_HELP_ABOUT));		
 		return helpMenu;
 	}
 	private JMenuBar createMenuBar() {
@@ -432,35 +431,35 @@ public class MainFrame extends JFrame
 	{	
 		JToolBar toolBar = new JToolBar();
 		//TODO Image for menu and toolbar seems isnt same at this moment.
-		toolBar.add(makeButton("document_plain_new.png", "New File","New File",0,toolBarEventListener));
-		toolBar.add(makeButton("folder_out.png", "Open File","Open File",10,toolBarEventListener));
-		toolBar.add(makeButton("disk_blue.png", "Save File","Save File",20,toolBarEventListener));
-		toolBar.add(makeButton("exit.png", "Exit","Exit",30,toolBarEventListener));		
+		toolBar.add(makeButton("document_plain_new.png", "New File","New File",MainFrameToolBarEventHandler.ON_TOOLBAR_NEW,toolBarEventListener));
+		toolBar.add(makeButton("folder_out.png", "Open File","Open File",MainFrameToolBarEventHandler.ON_TOOLBAR_OPEN,toolBarEventListener));
+		toolBar.add(makeButton("disk_blue.png", "Save File","Save File",MainFrameToolBarEventHandler.ON_TOOLBAR_SAVE,toolBarEventListener));
+		toolBar.add(makeButton("exit.png", "Exit","Exit",MainFrameToolBarEventHandler.ON_TOOLBAR_EXIT,toolBarEventListener));		
 		toolBar.addSeparator();
 
-		toolBar.add(makeButton("cut.png", "Cut(Ctrl+X)","Cut",120,toolBarEventListener));
-		toolBar.add(makeButton("copy.png", "Copy(Ctrl+C)","Copy",100,toolBarEventListener));
-		toolBar.add(makeButton("paste.png", "Paste(Ctrl+V)","Paste",110,toolBarEventListener));
-		toolBar.add(makeButton("selection_delete.png", "Delete selection","Delete selection",70,toolBarEventListener));
-		toolBar.add(makeButton("select_all.png", "SelectAll","SelectAll",130,toolBarEventListener));		
+		toolBar.add(makeButton("cut.png", "Cut(Ctrl+X)","Cut",MainFrameToolBarEventHandler.ON_TOOLBAR_CUT,toolBarEventListener));
+		toolBar.add(makeButton("copy.png", "Copy(Ctrl+C)","Copy",MainFrameToolBarEventHandler.ON_TOOLBAR_COPY,toolBarEventListener));
+		toolBar.add(makeButton("paste.png", "Paste(Ctrl+V)","Paste",MainFrameToolBarEventHandler.ON_TOOLBAR_PASTE,toolBarEventListener));
+		toolBar.add(makeButton("selection_delete.png", "Delete selection","Delete selection",MainFrameToolBarEventHandler.ON_TOOLBAR_DELETE_SELECTION,toolBarEventListener));
+		toolBar.add(makeButton("select_all.png", "SelectAll","SelectAll",MainFrameToolBarEventHandler.ON_TOOLBAR_SELECTALL,toolBarEventListener));		
 		toolBar.addSeparator();
-		toolBar.add(makeButton("selection_find.png", "Find","Find",41,toolBarEventListener));
-		toolBar.add(makeButton("branch.png", "View IO Vars","View IO Vars",42,toolBarEventListener));
-		toolBar.add(makeButton("zoom_in.png", "Zoom In","Zoom In",40,toolBarEventListener));
-		toolBar.add(makeButton("zoom_out.png", "Zoom Out","Zoom Out",50,toolBarEventListener));
+		toolBar.add(makeButton("selection_find.png", "Find","Find",MainFrameToolBarEventHandler.ON_TOOLBAR_FIND,toolBarEventListener));
+		toolBar.add(makeButton("branch.png", "View IO Vars","View IO Vars",MainFrameToolBarEventHandler.ON_TOOLBAR_IO,toolBarEventListener));
+		toolBar.add(makeButton("zoom_in.png", "Zoom In","Zoom In",MainFrameToolBarEventHandler.ON_TOOLBAR_ZOOMIN,toolBarEventListener));
+		toolBar.add(makeButton("zoom_out.png", "Zoom Out","Zoom Out",MainFrameToolBarEventHandler.ON_TOOLBAR_ZOOMOUT,toolBarEventListener));
 		//TODO Need To figure out zoom plus & zoom minus keycode.			
 
-		toolBar.add(makeButton("selection_view.png", "Zoom Selected","Zoom Selected",60,toolBarEventListener));
-		toolBar.add(makeButton("fit_to_size.png", "Fit to size","Fit to size",80,toolBarEventListener));
-		toolBar.add(makeButton("layout_center.png", "Auto Align","Auto Align",90,toolBarEventListener));
+		toolBar.add(makeButton("selection_view.png", "Zoom Selected","Zoom Selected",MainFrameToolBarEventHandler.ON_TOOLBAR_SELECTED,toolBarEventListener));
+		toolBar.add(makeButton("fit_to_size.png", "Fit to size","Fit to size",MainFrameToolBarEventHandler.ON_BTN_FITTOSIZE,toolBarEventListener));
+		toolBar.add(makeButton("layout_center.png", "Auto Align","Auto Align",MainFrameToolBarEventHandler.ON_TOOLBAR_AUTOALIGN,toolBarEventListener));
 			
 		toolBar.addSeparator();
-		toolBar.add(makeButton("check.png", "Quick Check","Quick Check",210,toolBarEventListener));
-		toolBar.add(makeButton("model_checking.png", "Model Checking","Model Checking",200,toolBarEventListener));
+		toolBar.add(makeButton("check.png", "Quick Check","Quick Check",MainFrameToolBarEventHandler.ON_TOOLBAR_QUICK_CHECK,toolBarEventListener));
+		toolBar.add(makeButton("model_checking.png", "Model Checking","Model Checking",MainFrameToolBarEventHandler.ON_TOOLBAR_MODEL_CHECKING,toolBarEventListener));
 		toolBar.addSeparator();
 		
 		//this is deubg toolbar
-		toolBar.add(makeButton("bug_red.png", "Debug","Debug",1900,toolBarEventListener));
+		toolBar.add(makeButton("bug_red.png", "Debug","Debug",MainFrameToolBarEventHandler.ON_TOOLBAR_DEBUG,toolBarEventListener));
 		return toolBar;
 	}
 
@@ -603,8 +602,7 @@ public class MainFrame extends JFrame
 	 {
 		 descriptionPanel = new DescriptionWindowPanel(this);
 		 descriptionPanel.createNewTree(nuSpec);
- 		 DockingWindow view = descriptionTabWindow.getChildWindow(0);
-		 descriptionTabWindow.replaceChildWindow(view, createView( "Description Window", descriptionImageIcon, descriptionPanel));		
+		 descriptionTabWindow.replaceChildWindow(descriptionTabWindow.getChildWindow(0), createView( "Description Window", descriptionImageIcon, descriptionPanel));		
 	 }	 
 	 //called when file oened
 	 public void createHierarchyWindow()
@@ -612,8 +610,7 @@ public class MainFrame extends JFrame
 		
 		 hierarchyPanel = new HierarchyWindowPanel(this,env);
 		 hierarchyPanel.createNewTree();
- 		 DockingWindow view = hierarchyTabWindow.getChildWindow(0);
-		 hierarchyTabWindow.replaceChildWindow(view, createView( "Hierarchy Window", hierarchyImageIcon, hierarchyPanel));		
+		 hierarchyTabWindow.replaceChildWindow(hierarchyTabWindow.getChildWindow(0), createView( "Hierarchy Window", hierarchyImageIcon, hierarchyPanel));		
 	 }
 	 
 	 
@@ -885,8 +882,7 @@ public class MainFrame extends JFrame
 	public void printCurrentDiagramContent()
 	{
 		if( currentEditingPanel== null) return;		
-		Print2DGraphicsDoc print2DGraphicsDoc = new Print2DGraphicsDoc(currentEditingPanel);
-		print2DGraphicsDoc.printGraphics();
+		new Print2DGraphicsDoc(currentEditingPanel).printGraphics();
 	}
 	public void close()
 	{
@@ -1225,7 +1221,7 @@ public class MainFrame extends JFrame
 		if( getCurrentDiagramViewer() != null)
 		{
 			if( JOptionPane.showConfirmDialog(this,"Cannot undo delete. Really want to proceed?",
-					"Delete Selection",JOptionPane.YES_NO_OPTION) == 0)
+					"Delete Selection",JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
 
 
 		getCurrentDiagramViewer().deleteSelection();
