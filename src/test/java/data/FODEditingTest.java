@@ -29,7 +29,7 @@ import y.base.Edge;
 import y.base.Node;
 import y.view.NodeRealizer;
 
-/** FOD editing: nodes, transitions, opening nodes, rename, and the Edit menu (issue 7, jobs 3, 4, 5, 8, 9) */
+/** FOD editing: nodes, transitions, opening nodes, rename, and the Edit menu */
 public class FODEditingTest {
 
 	static Env env() {
@@ -133,7 +133,6 @@ public class FODEditingTest {
 		return s;
 	}
 
-	/** job 3 */
 	@Test
 	public void toolsCreateEachKindOfNode() {
 		Gui.newFile();
@@ -172,7 +171,7 @@ public class FODEditingTest {
 		assertEquals("[]", nodes(fod("g")));
 	}
 
-	/** job 4: the rules of addEdge */
+	/** the rules of addEdge */
 	@Test
 	public void transitionsFollowTheRules() {
 		Gui.newFile();
@@ -217,7 +216,7 @@ public class FODEditingTest {
 		assertEquals("[f, z]", env().getSpec("f2").getInputs().toString());
 	}
 
-	/** job 4: removeEdge undoes what addEdge made */
+	/** removeEdge undoes what addEdge made */
 	@Test
 	public void removedTransitionsTakeTheirEffectsAlong() {
 		Gui.newFile();
@@ -248,7 +247,6 @@ public class FODEditingTest {
 		assertEquals("[a, f, f2, x, y]", types());
 	}
 
-	/** job 5 */
 	@Test
 	public void doubleClickOrHierarchyOpensTheNodesSpec() {
 		Gui.newFile();
@@ -301,7 +299,6 @@ public class FODEditingTest {
 		return l;
 	}
 
-	/** job 8 */
 	@Test
 	public void renameReachesEveryPlaceOfTheName() {
 		Gui.newFile();
@@ -359,7 +356,6 @@ public class FODEditingTest {
 		assertEquals("[z->z]", transitions(gg));
 	}
 
-	/** job 9 */
 	@Test
 	public void editMenuCutsCopiesPastesAndDeletes() {
 		Gui.newFile();
@@ -401,7 +397,7 @@ public class FODEditingTest {
 		assertEquals("[]", types());
 	}
 
-	/** job 9: a deleted group takes the tabs and viewers of its inner specs along */
+	/** a deleted group takes the tabs and viewers of its inner specs along */
 	@Test
 	public void deletedGroupClosesItsInnerTabs() {
 		Gui.newFile();

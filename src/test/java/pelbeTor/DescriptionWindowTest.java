@@ -16,6 +16,7 @@ import org.junit.Test;
 
 import y.base.Node;
 
+import data.Constants;
 import data.FOD;
 import data.SDT;
 
@@ -135,8 +136,8 @@ public class DescriptionWindowTest {
 	@Test
 	public void previousStateAndMemorizableVariables() {
 		MainFrame frame = Gui.newFile();
-		Node x = Gui.node(5, "x", 100, 100);
-		Node f = Gui.node(1, "f", 300, 100);
+		Node x = Gui.node(Constants.INPUT, "x", 100, 100);
+		Node f = Gui.node(Constants.SDT, "f", 300, 100);
 		Gui.edt(() -> MainFrame.getCurrentDiagramViewer().getView().getGraph2D().createEdge(x, f));
 		SDT sdt = (SDT) MainFrame.env.getSpec("f");
 		Gui.edt(() -> frame.makeSDTEditorPanel(sdt));

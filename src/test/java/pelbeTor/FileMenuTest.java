@@ -33,6 +33,7 @@ import y.view.Graph2D;
 import y.view.Graph2DView;
 import y.view.NodeRealizer;
 
+import data.Constants;
 import data.FOD;
 import data.SDT;
 import data.SDTPanel;
@@ -46,9 +47,9 @@ public class FileMenuTest {
 	/** x -> f, x -> grp in Root; x typed 0..3 and Root described (in Korean too) */
 	static void model() {
 		Gui.newFile();
-		Node x = Gui.node(5, "x", 100, 120);
-		Node f = Gui.node(1, "f", 320, 80);
-		Node g = Gui.node(2, "grp", 330, 260);
+		Node x = Gui.node(Constants.INPUT, "x", 100, 120);
+		Node f = Gui.node(Constants.SDT, "f", 320, 80);
+		Node g = Gui.node(Constants.FOD, "grp", 330, 260);
 		Graph2D graph = graph();
 		Gui.edt(() -> {
 			graph.createEdge(x, f);

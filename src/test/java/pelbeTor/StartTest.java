@@ -12,6 +12,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
+import javax.swing.JOptionPane;
 import javax.swing.JToolBar;
 import javax.swing.JTree;
 
@@ -20,6 +21,7 @@ import net.infonode.docking.View;
 
 import org.junit.Test;
 
+import data.Constants;
 import data.FOD;
 import data.FODViewer;
 
@@ -69,13 +71,13 @@ public class StartTest {
 	@Test
 	public void newFileShowsRootFod() {
 		MainFrame frame = Gui.newFile();
-		Gui.node(2, "g", 100, 100);
+		Gui.node(Constants.FOD, "g", 100, 100);
 		Gui.messages.clear();
-		Gui.answer(2); // Cancel keeps the model
+		Gui.answer(JOptionPane.CANCEL_OPTION); // Cancel keeps the model
 		Gui.click(frame, "New File");
 		FOD root = MainFrame.env.getRoot();
 		assertEquals(1, root.getNodeCount());
-		Gui.answer(1); // No
+		Gui.answer(JOptionPane.NO_OPTION);
 		Gui.menu("File", "New");
 		assertEquals("[Do You want to save current model?\n, Do You want to save current model?\n]", Gui.messages.toString());
 		Gui.edt(() -> {
@@ -107,8 +109,8 @@ public class StartTest {
 		Gui.menu("Help", "About");
 		assertEquals("[MainFrame_AboutBox true NuSRS Editor 2.0, closed true]", about.toString());
 
-		Gui.node(5, "x", 100, 100);
-		Gui.node(1, "f", 300, 100);
+		Gui.node(Constants.INPUT, "x", 100, 100);
+		Gui.node(Constants.SDT, "f", 300, 100);
 		Gui.edt(() -> {});
 		int start = MainFrame.consolePanel.textArea.getText().length();
 		Gui.click(frame, "Debug");

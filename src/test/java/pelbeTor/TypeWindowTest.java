@@ -15,6 +15,7 @@ import org.junit.Test;
 import y.base.Node;
 import y.view.Graph2D;
 
+import data.Constants;
 import data.SDT;
 
 public class TypeWindowTest {
@@ -30,11 +31,11 @@ public class TypeWindowTest {
 	@Test
 	public void listsTypesOfCurrentSpec() {
 		MainFrame frame = Gui.newFile();
-		Node x = Gui.node(5, "x", 100, 100);
-		Node f = Gui.node(1, "f", 300, 100);
-		Gui.node(1, "g", 300, 250);
-		Node y = Gui.node(5, "f", 500, 100);
-		Gui.node(2, "grp", 300, 400);
+		Node x = Gui.node(Constants.INPUT, "x", 100, 100);
+		Node f = Gui.node(Constants.SDT, "f", 300, 100);
+		Gui.node(Constants.SDT, "g", 300, 250);
+		Node y = Gui.node(Constants.INPUT, "f", 500, 100);
+		Gui.node(Constants.FOD, "grp", 300, 400);
 		Graph2D graph = MainFrame.getCurrentDiagramViewer().getView().getGraph2D();
 		Gui.edt(() -> {
 			graph.createEdge(x, f);
@@ -50,8 +51,8 @@ public class TypeWindowTest {
 	@Test
 	public void doubleClickEditsType() {
 		MainFrame frame = Gui.newFile();
-		Node x = Gui.node(5, "x", 100, 100);
-		Node f = Gui.node(1, "f", 300, 100);
+		Node x = Gui.node(Constants.INPUT, "x", 100, 100);
+		Node f = Gui.node(Constants.SDT, "f", 300, 100);
 		Gui.edt(() -> MainFrame.getCurrentDiagramViewer().getView().getGraph2D().createEdge(x, f));
 		SDT sdt = (SDT) MainFrame.env.getSpec("f");
 		Gui.edt(() -> frame.makeSDTEditorPanel(sdt));

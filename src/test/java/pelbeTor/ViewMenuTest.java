@@ -17,6 +17,7 @@ import y.view.Graph2D;
 import y.view.Graph2DView;
 import y.view.NodeRealizer;
 
+import data.Constants;
 import data.DiagramViewer;
 import data.FSM;
 import data.SDT;
@@ -38,9 +39,9 @@ public class ViewMenuTest {
 	@Test
 	public void findSelectsNodeByRegex() {
 		Gui.newFile();
-		Gui.node(5, "alpha", 100, 100);
-		Gui.node(5, "beta1", 300, 100);
-		Gui.node(5, "beta2", 500, 100);
+		Gui.node(Constants.INPUT, "alpha", 100, 100);
+		Gui.node(Constants.INPUT, "beta1", 300, 100);
+		Gui.node(Constants.INPUT, "beta2", 500, 100);
 		Graph2D graph = FileMenuTest.graph();
 		Gui.answer("beta.", null);
 		Gui.menu("View", "FIND");
@@ -56,10 +57,10 @@ public class ViewMenuTest {
 	@Test
 	public void viewIOVarsListsInputsAndOutputs() {
 		Gui.newFile();
-		Node x = Gui.node(5, "x", 100, 100);
-		Node f = Gui.node(1, "f", 300, 100);
-		Node y = Gui.node(5, "f", 500, 100);
-		Gui.node(5, "z", 100, 300);
+		Node x = Gui.node(Constants.INPUT, "x", 100, 100);
+		Node f = Gui.node(Constants.SDT, "f", 300, 100);
+		Node y = Gui.node(Constants.INPUT, "f", 500, 100);
+		Gui.node(Constants.INPUT, "z", 100, 300);
 		Graph2D graph = FileMenuTest.graph();
 		Gui.edt(() -> {
 			graph.createEdge(x, f);
@@ -80,8 +81,8 @@ public class ViewMenuTest {
 	@Test
 	public void zoomAndFit() {
 		Gui.newFile();
-		Gui.node(5, "x", 0, 100);
-		Node f = Gui.node(1, "f", 3000, 100);
+		Gui.node(Constants.INPUT, "x", 0, 100);
+		Node f = Gui.node(Constants.SDT, "f", 3000, 100);
 		DiagramViewer viewer = MainFrame.getCurrentDiagramViewer();
 		Graph2DView view = viewer.getView();
 		Gui.edt(() -> view.setZoom(1.0));
@@ -101,10 +102,10 @@ public class ViewMenuTest {
 	@Test
 	public void autoAlignFod() {
 		Gui.newFile();
-		Node x = Gui.node(5, "x", 700, 700);
-		Node f = Gui.node(1, "f", 10, 10);
-		Node g = Gui.node(2, "g", 10, 10);
-		Node y = Gui.node(5, "f", 10, 400);
+		Node x = Gui.node(Constants.INPUT, "x", 700, 700);
+		Node f = Gui.node(Constants.SDT, "f", 10, 10);
+		Node g = Gui.node(Constants.FOD, "g", 10, 10);
+		Node y = Gui.node(Constants.INPUT, "f", 10, 400);
 		Graph2D graph = FileMenuTest.graph();
 		Gui.edt(() -> {
 			graph.createEdge(x, f);
@@ -127,7 +128,7 @@ public class ViewMenuTest {
 	@Test
 	public void autoAlignFsmSpreadsStates() {
 		MainFrame frame = Gui.newFile();
-		Gui.node(3, "h", 100, 100);
+		Gui.node(Constants.FSM, "h", 100, 100);
 		FSM fsm = (FSM) MainFrame.env.getSpec("h");
 		Gui.edt(() -> frame.makeEditorPanel(fsm, MainFrame.env));
 		Graph2D graph = FileMenuTest.graph();
@@ -154,8 +155,8 @@ public class ViewMenuTest {
 	@Test
 	public void windowCloseAndCloseAll() {
 		MainFrame frame = Gui.newFile();
-		Gui.node(1, "f", 100, 100);
-		Gui.node(2, "g", 300, 100);
+		Gui.node(Constants.SDT, "f", 100, 100);
+		Gui.node(Constants.FOD, "g", 300, 100);
 		Gui.edt(() -> {
 			frame.makeSDTEditorPanel((SDT) MainFrame.env.getSpec("f"));
 			frame.makeEditorPanel(MainFrame.env.getSpec("g"), MainFrame.env);
