@@ -189,7 +189,7 @@ public abstract class DiagramViewer extends JPanel {
 		imap.put(KeyStroke.getKeyStroke(KeyEvent.VK_ADD,0),"ZOOM IN");
 		amap.put("ZOOM IN", new Zoom(view));
 		imap.put(KeyStroke.getKeyStroke(KeyEvent.VK_SUBTRACT,0),"ZOOM OUT");
-		amap.put("ZOOM OUT", new mZoom(view));
+		amap.put("ZOOM OUT", new ZoomOut(view));
 
 		// add graph view to frame
 		add(view, BorderLayout.CENTER);
@@ -393,15 +393,15 @@ public abstract class DiagramViewer extends JPanel {
 		
 	}
 
-	public static String[] identifier = {" ",";",":",".",",","=","+","-","*","/","\"","'","\\","|",
+	public static String[] forbiddenNameParts = {" ",";",":",".",",","=","+","-","*","/","\"","'","\\","|",
 										 "(",")","{","}","[","]","<",">",
 										 "`","~","?","!","@","#","$","%","^","&","_init_"};
 	static final double PasteGap = 100.0;
 
 	public static boolean checkNameCharacter(String name) {
 		boolean ret = true;
-		for (int i = 0; i < identifier.length; i++)
-			ret &= name.indexOf(identifier[i]) == -1;
+		for (int i = 0; i < forbiddenNameParts.length; i++)
+			ret &= name.indexOf(forbiddenNameParts[i]) == -1;
 		return ret;
 	}
 	

@@ -51,7 +51,7 @@ public class FSMTransition extends Transition {
         return super.toString()+" "+label();
     }
     // shorter version
-    public String toString2(){
+    public String toShortString(){
         return source.print()+" -> "+target.print();
     }
 	

@@ -110,7 +110,7 @@ class FSMViewer extends DiagramViewer {
   checkName(String s) {
     if (s.equals("")) return "Name should not be blank";
     if (!checkNameCharacter(s)) return "Name should not contain - "+
-      Arrays.asList(identifier);
+      Arrays.asList(forbiddenNameParts);
     Iterator i = env.getByName(s).iterator();
     while (i.hasNext()) {
       Diagram scope = ((Env.Entry)i.next()).scope;

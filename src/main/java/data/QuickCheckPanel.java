@@ -248,7 +248,7 @@ public class QuickCheckPanel extends JPanel
 						if (output.compareTo("OK") != 0)
 						{
 							output = new StringBuilder().append("Error At ").append(checking.getName())
-									.append(", Transition ").append(tr.toString2()).append(", Condition - ").append(output)
+									.append(", Transition ").append(tr.toShortString()).append(", Condition - ").append(output)
 									.toString();
 							System.out.println(output);
 							errors.addElement(output);
@@ -274,7 +274,7 @@ public class QuickCheckPanel extends JPanel
 						if (output.compareTo("OK") != 0)
 						{
 							output = new StringBuilder().append("Error At ").append(checking.getName())
-									.append(", Transition ").append(tr.toString2()).append(", Action - ").append(output)
+									.append(", Transition ").append(tr.toShortString()).append(", Action - ").append(output)
 									.toString();
 							System.out.println(output);
 							errors.addElement(output);

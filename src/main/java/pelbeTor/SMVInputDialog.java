@@ -229,7 +229,7 @@ public class SMVInputDialog extends JFrame {
 			 
 			switch(userCmd) {
 				case JOptionPane.YES_OPTION : 
-					String smvPath = getFileNameFromFileChooser(
+					String smvPath = getDirectoryFromFileChooser(
 							                   this, 
 					                           "Select Directory of SMV", false, 
 					                           "wish83.exe");
@@ -310,15 +310,15 @@ public class SMVInputDialog extends JFrame {
 	}
 	
 	/**
-	 * Get File from File Chooser.
+	 * Get the directory chosen in a File Chooser.
 	 * 
 	 * @param parent File Chooser
 	 * @param title title
 	 * @param isSave whether it is an input or output diaglog
 	 * @param extension file extension type
-	 * @return filePath
+	 * @return directory path
 	 */
-	public static String getFileNameFromFileChooser(
+	public static String getDirectoryFromFileChooser(
 		Component parent, String title, boolean isSave, String extension) {
 		JFileChooser fileChooser = new JFileChooser(DEFAULT_FILE_PATH);
 		fileChooser.setDialogTitle(title);

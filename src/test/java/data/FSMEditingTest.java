@@ -83,7 +83,7 @@ public class FSMEditingTest {
 
 		Node idle = state(v, 50, "", "a b", "idle");
 		assertTrue(Gui.messages.containsAll(List.of("Name should not be blank",
-				"Name should not contain - " + List.of(DiagramViewer.identifier))));
+				"Name should not contain - " + List.of(DiagramViewer.forbiddenNameParts))));
 		Node run = state(v, 250, "idle", "run");
 		assertTrue(Gui.messages.contains("State name has already been used"));
 		assertNull(state(v, 400, (Object) null));

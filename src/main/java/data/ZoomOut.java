@@ -6,9 +6,9 @@ import javax.swing.AbstractAction;
 
 import y.view.Graph2DView;
 
-class mZoom extends AbstractAction{
+class ZoomOut extends AbstractAction{
 	Graph2DView view;
-	public mZoom(Graph2DView view)
+	public ZoomOut(Graph2DView view)
 	{ super("mZoom");
 	  this.view = view;
 	}
